@@ -1,0 +1,35 @@
+package com.valsalio.mrmoandroidlib.http.download;
+
+import java.io.File;
+
+/**
+ * 网络文件下载接口类
+ */
+public interface MHttpDownloadResponseAble {
+
+    /**
+     * 成功
+     * i文件下载成功后返回码
+     * @param  file 返回文件
+     */
+    public void onSuccess(int i, File file);
+
+    /**
+     * 失败
+     * @param  i
+     * @param  object
+     */
+    public void onFailure(int i, Object object);
+
+    /**
+     * 下载完成后执行
+     */
+    public void onFinish();
+
+    /**
+     * 进度
+     * @param progress 已下载的
+     * @param count 总共的
+     */
+    public void onProgress(long progress, long count);
+}
