@@ -90,6 +90,15 @@ public class AboutAndMeMenuTest extends AppTestCase {
     }
 
     @Test
+    public void failedApkDownloadSaysSoAndInstallsNothing() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DownloadApkService.class)
+                .putExtra(DownloadApkService.PARAMS_URL, server.getBaseUrl() + "files/app/missing.bin");
+        Robolectric.buildService(DownloadApkService.class, start).create().startCommand(0, 1);
+        waitFor("failure toast", () -> "更新失败".equals(latestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void sameServerVersionOffersNothingFromTheAboutTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openTab(main, 3, "关于我们").findViewById(R.id.tvCheckVersion).performClick();
