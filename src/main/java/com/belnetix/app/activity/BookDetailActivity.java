@@ -91,6 +91,9 @@ public class BookDetailActivity extends GActivity {
         }
         initListView(model);
         tvConfirm = (TextView) findViewById(R.id.tvConfirm);
+        if (model == MODEL_ALL_COMMENT) {//全部评论不加载详情，不显示借阅按钮
+            tvConfirm.setVisibility(View.GONE);
+        }
         // Starts at -1 so a tap before the detail loads matches no action.
         tvConfirm.setTag(-1);
         tvConfirm.setOnClickListener(new View.OnClickListener() {

@@ -74,6 +74,16 @@ public class MyBorrowItemFragment extends GFragment {
     }
 
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 从评价页返回时重新加载第一页，刚评价的记录才会显示“查看评价”
+        if (gTurnPage != null && !list.isEmpty()) {
+            mRefreshViewAble.setIsRefreshStatus(true);
+            getMyBorrowList();
+        }
+    }
+
     private void initRecyclerView() {
         mRefreshViewAble = (MRefreshViewAble) getView().findViewById(R.id.mRefreshView);
         mRefreshViewAble.setOnMRefreshListener(new OnMRefreshViewListener() {

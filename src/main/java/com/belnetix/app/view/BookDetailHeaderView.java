@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belnetix.R;
 import com.belnetix.model.request.BookDetailModel;
 import com.belnetix.util.GImageLoaderUtil;
+import com.valsalio.mrmoandroidlib.app.MActivity;
 import com.valsalio.mrmoandroidlib.app.MImageViewActivity;
 import com.valsalio.mrmoandroidlib.util.MStringUtil;
 
@@ -71,6 +72,7 @@ public class BookDetailHeaderView {
                 Intent intent = new Intent(context, MImageViewActivity.class);
                 intent.putExtra("param_image_position", 0);
                 intent.putExtra("param_image_list", imageList);
+                MActivity.goActivity(context, intent);
             }
         });
     }
