@@ -37,12 +37,14 @@ public class LibraryServer {
     private final ExecutorService executor;
     private final String baseUrl;
     private final LibraryApi api;
+    private final LibraryData data;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private LibraryServer(HttpServer server, ExecutorService executor, LibraryData data) {
         this.server = server;
         this.executor = executor;
         this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        this.data = data;
         this.api = new LibraryApi(data, baseUrl);
     }
 
@@ -73,6 +75,11 @@ public class LibraryServer {
     /** The app's api.server setting, e.g. http://127.0.0.1:8089/ (with the trailing slash). */
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** The live state; a test may change it (e.g. version.big_version) before the app asks. */
+    public LibraryData getData() {
+        return data;
     }
 
     public void stop() {
