@@ -160,8 +160,10 @@ public class NewsTest extends AppTestCase {
         assertTrue(texts(all).contains("全部评论"));
         waitFor("first page of comments", () -> comments(all).getCount() == 20);
         ListView listView = (ListView) all.findViewById(R.id.listView);
-        listView.setSelection(listView.getCount() - 1);
-        waitAnimatingFor("every comment", () -> comments(all).getCount() == 24);
+        for (int i = 0; i < 40 && listView.getLastVisiblePosition() < listView.getCount() - 1; i++) {
+            listView.scrollListBy(300);
+        }
+        waitFor("every comment", () -> comments(all).getCount() == 24);
         assertEquals("旧评论 22", rowText(commentRow(all, 23), R.id.tvTitle));
     }
 
@@ -202,7 +204,7 @@ public class NewsTest extends AppTestCase {
     }
 
     @Test
-    public void sharingSendsTheLinkAsTheLinkAndReportsSuccess() {
+    public void sharingSendsTheLinkAsTheLinkAndReportsTheResult() {
         NewsDetailActivity detail = openDetail(NewsDetailActivity.MODEL_NEWS_DETAIL);
         detail.findViewById(R.id.mHeaderRightView).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -215,5 +217,11 @@ public class NewsTest extends AppTestCase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("电子书阅读服务上线") && text.contains(server.getBaseUrl() + "files/news/4.html"));
+
+        // a platform that cannot be reached reports the failure
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.findViewById(R.id.mHeaderRightView).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvWeChat).performClick();
+        waitFor("share failure", () -> "分享失败".equals(latestToast()));
     }
 }

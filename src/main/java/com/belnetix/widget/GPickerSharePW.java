@@ -99,7 +99,7 @@ public class GPickerSharePW extends MBottomMenuPW implements View.OnClickListene
         Object object = v.getTag();
         if (!MStringUtil.isObjectNull(object)){
             MShareType mShareType = (MShareType) object;
-            mShareShareSdk.share(title,msg,titleUrl,imageUrl,mShareType);
+            mShareShareSdk.share(title,msg,imageUrl,titleUrl,mShareType);
         }
     }
 

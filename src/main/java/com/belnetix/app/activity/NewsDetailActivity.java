@@ -271,16 +271,16 @@ public class NewsDetailActivity extends GActivity {
 
     private void getNewsCommentList() {
         String id = getIntent().getStringExtra(PARAMS_NEWS_ID);
-        int page = gTurnPage.getNextPage();
         // -1 is the count sent in all-comment mode; detail mode asks for 3 comments as a preview.
         int number = -1;
         int model = getIntent().getIntExtra(PARAMS_MODEL, 0);
         if (model == MODEL_NEWS_DETAIL) {
-            // Detail mode marks the view as refreshing before each load so the pager treats the
-            // result as a fresh page rather than appending.
+            // Detail mode marks the view as refreshing before the page is read, so the pager asks
+            // for the first page and treats the result as a fresh page rather than appending.
             mRefreshViewAble.setIsRefreshStatus(true);
             number = 3;
         }
+        int page = gTurnPage.getNextPage();
         newsAPI.getNewsCommentList(id, number, page, NewsCommentListModel.class, new MHttpResponseImpl() {
             @Override
             public void onSuccessResult(int code, Object result) {
