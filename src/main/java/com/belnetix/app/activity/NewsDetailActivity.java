@@ -211,8 +211,8 @@ public class NewsDetailActivity extends GActivity {
                 MToastUtil.show(getApplicationContext(), "评论成功");
                 // Cleared only on success, so a failed post leaves the text for a retry.
                 etContent.setText("");
-                // Reloads comments so the new one appears; the page comes from GTurnPage, not a
-                // forced first page.
+                // Reloads comments from the first page so the new one appears on top.
+                mRefreshViewAble.setIsRefreshStatus(true);
                 getNewsCommentList();
             }
 
