@@ -57,8 +57,8 @@ public class MyConsultingActivity extends GActivity {
         mRefreshViewAble.setOnMRefreshListener(new OnMRefreshViewListener() {
             @Override
             public void onRefresh(View view) {
-                // Pull-to-refresh here only closes the indicator and does not request data again.
-                mRefreshViewAble.refreshComplete();
+                // Pull-to-refresh reloads the first page; the pager closes the indicator.
+                getDataList();
             }
         });
 
@@ -88,9 +88,8 @@ public class MyConsultingActivity extends GActivity {
         recyclerView.setOnMLoadingMoreListener(new OnMLoadingMoreListener() {
             @Override
             public void onLoadingMore(View view) {
-                // Load-more only updates the footer status and fetches no further page, so only
-                // the first page is ever loaded.
-                recyclerView.showMoreViewStatusMore();
+                // Load-more fetches the next page.
+                getDataList();
             }
         });
 

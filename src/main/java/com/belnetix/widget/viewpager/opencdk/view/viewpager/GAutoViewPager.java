@@ -28,7 +28,6 @@ public class GAutoViewPager extends AutoScrollableView<String> {
     private Drawable mLoadIndeterminateDrawable = null;// 加载时底图（非动画效果）
     private LayoutInflater mLayoutInflater;
     private OnItemViewClickListener mOnItemViewClickListener;
-    private String showCurrentImageUrl = "";
 
     public GAutoViewPager(Context context) {
         super(context);
@@ -72,14 +71,10 @@ public class GAutoViewPager extends AutoScrollableView<String> {
 
         final String adContentEntity = getItem(position);// 内容
         final String imageUri = adContentEntity;// 图片地址
-        // Records the last page instantiated, not the one on screen, because the pager may build
-        // neighbouring pages ahead of time.
-        showCurrentImageUrl = imageUri;
 
         GImageLoaderUtil.displayImage(getContext(), imageView, imageUri);
 
-        // The URI is captured per page, so each click reports its own item even after later pages
-        // overwrite the shared field.
+        // The URI is captured per page, so each click reports its own item.
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,8 +103,9 @@ public class GAutoViewPager extends AutoScrollableView<String> {
      * @return
      */
     public String getShowCurrentImageUrl() {
-        // Never returns null; before any page is built this yields the initial empty string.
-        return showCurrentImageUrl == null ? "" : showCurrentImageUrl;
+        // The current item's url; never null ("" while there are no items).
+        String url = getItem(getCurrentItem());
+        return url == null ? "" : url;
     }
 
     public interface OnItemViewClickListener {
