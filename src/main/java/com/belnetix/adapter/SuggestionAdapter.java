@@ -116,8 +116,7 @@ public class SuggestionAdapter extends MRecyclerViewAdapter<SuggestionAdapter.Vi
         String flag = "暂未处理";
         String content = "";
         if (!MStringUtil.isObjectNull(commentEntity)) {
-            // Without a positive reply time the time view is hidden. When the comment is null this
-            // view keeps whatever visibility the recycled holder last had.
+            // Without a positive reply time the time view is hidden.
             if (commentEntity.getAddtime() > 0) {
                 viewHolder.tvTimeResponse.setVisibility(View.VISIBLE);
                 viewHolder.tvTimeResponse.setText(GTimeUtil.timeStampToDate(commentEntity.getAddtime()));
@@ -126,6 +125,9 @@ public class SuggestionAdapter extends MRecyclerViewAdapter<SuggestionAdapter.Vi
             }
 
             content = commentEntity.getContent();
+        } else {
+            // No reply: a recycled holder must not keep the previous row's reply time.
+            viewHolder.tvTimeResponse.setVisibility(View.GONE);
         }
 
         if (!MStringUtil.isEmpty(content)) {

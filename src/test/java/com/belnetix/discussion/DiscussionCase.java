@@ -37,6 +37,10 @@ abstract class DiscussionCase extends AppTestCase {
     /** Logs in as the seeded user and opens the hub once its tabs have come. */
     protected DiscussionActivity openHub() {
         loginAsSeededUser();
+        return startHub();
+    }
+
+    protected DiscussionActivity startHub() {
         hub = Robolectric.buildActivity(DiscussionActivity.class).setup().get();
         waitFor("the tabs", () -> pager().getAdapter() != null);
         return hub;

@@ -1,5 +1,6 @@
 package com.belnetix.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -62,7 +63,8 @@ public class SuggestionListFragment extends GFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getMContext(), PublishActivity.class);
                     intent.putExtra("params_model", 1);
-                    goActivity(intent);
+                    // For a result, so that a published suggestion reloads the list.
+                    startActivityForResult(intent, 1);
                 }
             });
 
@@ -75,6 +77,16 @@ public class SuggestionListFragment extends GFragment {
         }
     }
 
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Published: reload the first page.
+        if (resultCode == Activity.RESULT_OK) {
+            mRefreshViewAble.setIsRefreshStatus(true);
+            getSuggestionList();
+        }
+    }
 
     private void initRecyclerView() {
         mRefreshViewAble = (MRefreshViewAble) getView().findViewById(R.id.mRefreshView);
