@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.belnetix.R;
 import com.belnetix.app.activity.MyConsultingActivity;
 import com.belnetix.widget.viewpager.opencdk.view.viewpager.GAutoViewPager;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsalio.mrmoandroidlib.app.MImageViewActivity;
 

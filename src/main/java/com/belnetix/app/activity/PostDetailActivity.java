@@ -301,7 +301,7 @@ public class PostDetailActivity extends GActivity {
 
     /**
      * Sends the current text to the post, plus the reply target in commentId if one is set. On
-     * success the box is cleared and the post detail is reloaded.
+     * success the box is cleared and the post detail and the comments are reloaded.
      */
     private void comment() {
         String bbsId = getIntent().getStringExtra(PARAMS_BBS_ID);
@@ -313,6 +313,9 @@ public class PostDetailActivity extends GActivity {
                 MToastUtil.show(getApplicationContext(), statusModel.getResult());
                 etContent.setText("");
                 getBBSDetail();
+                // Reloaded from the first page, as pull-to-refresh does.
+                mRefreshViewAble.setIsRefreshStatus(true);
+                getCommentList();
             }
 
             @Override
