@@ -47,6 +47,7 @@ public class DiscussionActivity extends GActivity {
         super.initM();
         mHeaderViewAble.setTitle("交流讨论");
         mHeaderViewAble.setRightViewTitle("发表");
+        mHeaderViewAble.hideRightView();
         mHeaderViewAble.setOnClickRightViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -276,6 +276,7 @@ public class MyBBSItemReplyFragment extends GFragment {
             @Override
             public void onSuccessResult(int flag, Object object) {
                 MToastUtil.show(getMContext(), "发布成功");
+                etContent.setText("");
             }
 
             @Override
