@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * api.server setting, and helpers that wait for replies while idling the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealTabHostShadow.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestCase {
     public static final String MOBILE = "13800000000";

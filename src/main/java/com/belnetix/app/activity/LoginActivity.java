@@ -38,6 +38,8 @@ public class LoginActivity extends GActivity {
      */
     public static final String PARAMS_OPTION_BOOLEAN_HIDE_BACK_BTN = "params_option_boolean_hide_back_btn";
 
+    private static final int REQUEST_CODE_REGISTER = 1;
+
     private EditText etUser;
     private EditText etPwd;
     private TextView tvConfirm;
@@ -89,8 +91,10 @@ public class LoginActivity extends GActivity {
         mHeaderViewAble.setOnClickRightViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Extras go on (the screen to open after login); its RESULT_OK closes this one too.
                 Intent intent = new Intent(getApplicationContext(), RegisterActivity.class);
-                goActivity(intent);
+                intent.putExtras(getIntent());
+                goActivity(LoginActivity.this, intent, REQUEST_CODE_REGISTER);
             }
         });
 
@@ -101,6 +105,14 @@ public class LoginActivity extends GActivity {
         // dealLogin.
         etUser.setText(GUserMsgUtil.getUserMobile(getApplicationContext()));
         getLoginImageBG();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_REGISTER && resultCode == RESULT_OK) {
+            finishActivity();
+        }
     }
 
     private void getLoginImageBG() {

@@ -377,7 +377,7 @@ public class LibraryApi {
 
     private Map<String, Object> bookItem(Book b) {
         return m("id", b.id, "book_img", url(b.book_img), "book_name", b.book_name, "book_genre", b.book_genre,
-                "book_press", b.book_press, "count", b.count, "book_writer", b.book_writer, "label", b.label);
+                "book_press", b.book_press, "count", b.count, "book_writer", b.book_writer);
     }
 
     private Book book(Req q, String key) {
@@ -611,7 +611,7 @@ public class LibraryApi {
     private Map<String, Object> newsItem(News n) {
         return m("id", n.id, "title", n.title, "img_url", url(n.img_url), "content", n.content,
                 "synopsis", n.synopsis, "comment_sum", newsCommentCount(n), "count", n.count,
-                "praise", n.praise, "addtime", n.addtime, "label", n.label);
+                "praise", n.praise, "addtime", n.addtime);
     }
 
     private int newsCommentCount(News n) {

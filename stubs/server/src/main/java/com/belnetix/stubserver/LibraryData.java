@@ -55,6 +55,7 @@ public class LibraryData {
         public String book_status;
         /** times borrowed */
         public int count;
+        /** recommended (weighs in the 综合 order); not sent: the app's label marks its section start */
         public boolean label;
         public long addtime;
         /** page count of the generated e-book PDF */
@@ -129,6 +130,7 @@ public class LibraryData {
         public String synopsis;
         public String content;
         public String img_url;
+        /** not sent: the app's label marks its section start */
         public boolean label;
         /** views */
         public int count;
