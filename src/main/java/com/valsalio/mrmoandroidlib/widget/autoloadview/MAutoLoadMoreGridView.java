@@ -30,6 +30,12 @@ public class MAutoLoadMoreGridView extends GridView implements MAutoLoadMoreAble
     private FullWidthView footerContainer;
     private GridAdapter gridAdapter;
     private OnMLoadingMoreListener onMLoadingMoreListener;
+    /**
+     * The range onScroll saw last
+     */
+    private int lastFirstVisible = -1;
+    private int lastVisibleCount = -1;
+    private int lastTotalCount = -1;
 
     public MAutoLoadMoreGridView(Context context) {
         super(context);
@@ -52,8 +58,15 @@ public class MAutoLoadMoreGridView extends GridView implements MAutoLoadMoreAble
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Also called after every layout, so a short grid loads on without a scroll.
-                if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                // Also called after every layout, so a short grid loads on without a scroll. Only
+                // a changed range is a new reach of the end: a layout that keeps it (the footer's
+                // own text after a failed load) starts nothing, or the failure would repeat at once.
+                boolean moved = firstVisibleItem != lastFirstVisible || visibleItemCount != lastVisibleCount
+                        || totalItemCount != lastTotalCount;
+                lastFirstVisible = firstVisibleItem;
+                lastVisibleCount = visibleItemCount;
+                lastTotalCount = totalItemCount;
+                if (moved && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     loadMore();
                 }
             }
@@ -295,7 +308,9 @@ public class MAutoLoadMoreGridView extends GridView implements MAutoLoadMoreAble
         @Override
         public long getItemId(int position) {
             int index = getDataIndex(position);
-            return index >= 0 ? inner.getItemId(index) : -1;
+            // No row id for the other cells: with one (say -1) a data change made the grid keep a
+            // selected footer by its id and jump to the footer's new place at the end.
+            return index >= 0 ? inner.getItemId(index) : AdapterView.INVALID_ROW_ID;
         }
 
         @Override

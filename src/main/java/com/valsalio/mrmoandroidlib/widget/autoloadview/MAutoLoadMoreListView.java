@@ -16,6 +16,12 @@ public class MAutoLoadMoreListView extends ListView implements MAutoLoadMoreAble
 
     private MLoadMoreFooter footer;
     private OnMLoadingMoreListener onMLoadingMoreListener;
+    /**
+     * The range onScroll saw last
+     */
+    private int lastFirstVisible = -1;
+    private int lastVisibleCount = -1;
+    private int lastTotalCount = -1;
 
     public MAutoLoadMoreListView(Context context) {
         super(context);
@@ -37,8 +43,15 @@ public class MAutoLoadMoreListView extends ListView implements MAutoLoadMoreAble
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Also called after every layout, so a short list loads on without a scroll.
-                if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                // Also called after every layout, so a short list loads on without a scroll. Only
+                // a changed range is a new reach of the end: a layout that keeps it (the footer's
+                // own text after a failed load) starts nothing, or the failure would repeat at once.
+                boolean moved = firstVisibleItem != lastFirstVisible || visibleItemCount != lastVisibleCount
+                        || totalItemCount != lastTotalCount;
+                lastFirstVisible = firstVisibleItem;
+                lastVisibleCount = visibleItemCount;
+                lastTotalCount = totalItemCount;
+                if (moved && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     loadMore();
                 }
             }
