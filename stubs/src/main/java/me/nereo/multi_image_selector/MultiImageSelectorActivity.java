@@ -3,7 +3,7 @@
  * registry serves. Only what this app uses: the selector Activity with its intent extras and the
  * "select_result" result. Lists the device's images (MediaStore; the DCIM and Pictures folders
  * when no media provider answers) in a grid, optionally with a camera tile first, and returns the
- * absolute paths of the chosen images. Layouts: res/layout/mis_*.xml.
+ * absolute paths of the chosen images. Layouts: stubs/res/layout/mis_*.xml.
  */
 package me.nereo.multi_image_selector;
 
