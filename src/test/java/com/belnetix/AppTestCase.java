@@ -10,6 +10,9 @@ import com.belnetix.model.request.LoginModel;
 import com.belnetix.stubserver.LibraryServer;
 import com.belnetix.util.GUserMsgUtil;
 import com.google.gson.Gson;
+import com.valsalio.mrmoandroidlib.widget.refreshview.MRefreshViewAble;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +105,16 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Pulls the list down as a user would; the header moves without animation, since
+     * Robolectric's clock stands still while the looper idles.
+     */
+    protected static void pullToRefresh(View refreshView) {
+        PtrFrameLayout ptr = (PtrFrameLayout) ((MRefreshViewAble) refreshView).getRefreshViewInstance();
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh(true, 0);
     }
 
     /** Lets delayed main-looper tasks (the splash's 2 s, the login's 1 s finish) run. */

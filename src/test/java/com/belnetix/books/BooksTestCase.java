@@ -13,9 +13,6 @@ import com.belnetix.AppTestCase;
 import com.belnetix.model.request.LoginModel;
 import com.belnetix.util.GUserMsgUtil;
 import com.google.gson.Gson;
-import com.valsalio.mrmoandroidlib.widget.refreshview.MRefreshViewAble;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,16 +50,6 @@ public abstract class BooksTestCase extends AppTestCase {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop starts made while setting up
         }
-    }
-
-    /**
-     * Pulls the list down as a user would; the header moves without animation, since
-     * Robolectric's clock stands still while the looper idles.
-     */
-    protected static void pullToRefresh(View refreshView) {
-        PtrFrameLayout ptr = (PtrFrameLayout) ((MRefreshViewAble) refreshView).getRefreshViewInstance();
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh(true, 0);
     }
 
     /** Scrolls the list to its last row, as a user would, and tells whether text is shown then. */

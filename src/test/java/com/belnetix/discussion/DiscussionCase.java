@@ -12,19 +12,11 @@ import android.widget.TextView;
 import com.belnetix.AppTestCase;
 import com.belnetix.R;
 import com.belnetix.app.activity.DiscussionActivity;
-import com.belnetix.stubserver.LibraryApi;
-import com.belnetix.stubserver.LibraryData;
-import com.belnetix.stubserver.LibraryServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.valsalio.mrmoandroidlib.widget.refreshview.MRefreshViewAble;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -86,28 +78,8 @@ abstract class DiscussionCase extends AppTestCase {
         return activity.findViewById(R.id.mHeaderRightView);
     }
 
-    /**
-     * What a pull far enough down ends in: the refresh layout's handler starts the refresh (the
-     * drag itself animates the header, which never settles on the paused looper).
-     */
-    protected static void pullToRefresh(View refreshView) throws Exception {
-        PtrFrameLayout frame = (PtrFrameLayout) ((MRefreshViewAble) refreshView).getRefreshViewInstance();
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
-    }
-
     /** The list of a paged reply, e.g. {"result":{"list":[...]}}. */
     protected static JsonArray listOf(String json) {
         return new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("list");
-    }
-
-    /** The stand-in server's state, for what no endpoint shows. */
-    protected LibraryData serverData() throws Exception {
-        Field api = LibraryServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Field data = LibraryApi.class.getDeclaredField("d");
-        data.setAccessible(true);
-        return (LibraryData) data.get(api.get(server));
     }
 }

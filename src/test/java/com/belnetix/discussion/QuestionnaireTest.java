@@ -66,7 +66,7 @@ public class QuestionnaireTest extends DiscussionCase {
         inputView.findViewById(R.id.tvConfirm).performClick();
 
         waitFor("the vote", () -> "投票成功".equals(latestToast()));
-        LibraryData.Vote vote = serverData().votes.get(serverData().votes.size() - 1);
+        LibraryData.Vote vote = server.getData().votes.get(server.getData().votes.size() - 1);
         assertEquals(1, vote.user_id);
         assertEquals(5, vote.option_id);
         assertEquals("多买点漫画", vote.content);
@@ -85,6 +85,6 @@ public class QuestionnaireTest extends DiscussionCase {
 
         idleFor(500);
         assertEquals(0, openPollOnServer().get("is_comment").getAsInt());
-        assertEquals(1, serverData().votes.size());
+        assertEquals(1, server.getData().votes.size());
     }
 }
