@@ -29,13 +29,6 @@ public class MAutoLoadMoreGridView extends GridView implements MAutoLoadMoreAble
     private FullWidthView headerContainer;
     private FullWidthView footerContainer;
     private GridAdapter gridAdapter;
-    private OnMLoadingMoreListener onMLoadingMoreListener;
-    /**
-     * The range onScroll saw last
-     */
-    private int lastFirstVisible = -1;
-    private int lastVisibleCount = -1;
-    private int lastTotalCount = -1;
 
     public MAutoLoadMoreGridView(Context context) {
         super(context);
@@ -58,17 +51,9 @@ public class MAutoLoadMoreGridView extends GridView implements MAutoLoadMoreAble
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Also called after every layout, so a short grid loads on without a scroll. Only
-                // a changed range is a new reach of the end: a layout that keeps it (the footer's
-                // own text after a failed load) starts nothing, or the failure would repeat at once.
-                boolean moved = firstVisibleItem != lastFirstVisible || visibleItemCount != lastVisibleCount
-                        || totalItemCount != lastTotalCount;
-                lastFirstVisible = firstVisibleItem;
-                lastVisibleCount = visibleItemCount;
-                lastTotalCount = totalItemCount;
-                if (moved && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadMore();
-                }
+                // Nothing to continue from while the grid holds no data cell.
+                boolean hasData = gridAdapter != null && gridAdapter.getDataCount() > 0;
+                footer.onScroll(MAutoLoadMoreGridView.this, firstVisibleItem, visibleItemCount, totalItemCount, hasData);
             }
         });
     }
@@ -137,7 +122,7 @@ public class MAutoLoadMoreGridView extends GridView implements MAutoLoadMoreAble
 
     @Override
     public void setOnMLoadingMoreListener(OnMLoadingMoreListener listener) {
-        this.onMLoadingMoreListener = listener;
+        footer.setOnMLoadingMoreListener(listener);
     }
 
     @Override
@@ -153,15 +138,6 @@ public class MAutoLoadMoreGridView extends GridView implements MAutoLoadMoreAble
     @Override
     public void showNoMoreView() {
         footer.setStatus(MLoadMoreFooter.STATUS_NO_MORE);
-    }
-
-    private void loadMore() {
-        // Nothing to continue from while the grid holds no data cell.
-        boolean hasData = gridAdapter != null && gridAdapter.getDataCount() > 0;
-        if (onMLoadingMoreListener != null && hasData && footer.canLoadMore()) {
-            footer.setStatus(MLoadMoreFooter.STATUS_LOADING);
-            onMLoadingMoreListener.onLoadingMore(this);
-        }
     }
 
     /**

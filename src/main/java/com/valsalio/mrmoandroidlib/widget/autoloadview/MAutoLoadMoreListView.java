@@ -15,13 +15,6 @@ import android.widget.ListView;
 public class MAutoLoadMoreListView extends ListView implements MAutoLoadMoreAble {
 
     private MLoadMoreFooter footer;
-    private OnMLoadingMoreListener onMLoadingMoreListener;
-    /**
-     * The range onScroll saw last
-     */
-    private int lastFirstVisible = -1;
-    private int lastVisibleCount = -1;
-    private int lastTotalCount = -1;
 
     public MAutoLoadMoreListView(Context context) {
         super(context);
@@ -43,17 +36,9 @@ public class MAutoLoadMoreListView extends ListView implements MAutoLoadMoreAble
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Also called after every layout, so a short list loads on without a scroll. Only
-                // a changed range is a new reach of the end: a layout that keeps it (the footer's
-                // own text after a failed load) starts nothing, or the failure would repeat at once.
-                boolean moved = firstVisibleItem != lastFirstVisible || visibleItemCount != lastVisibleCount
-                        || totalItemCount != lastTotalCount;
-                lastFirstVisible = firstVisibleItem;
-                lastVisibleCount = visibleItemCount;
-                lastTotalCount = totalItemCount;
-                if (moved && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    loadMore();
-                }
+                // Nothing to continue from while the list holds no data row.
+                int dataCount = getCount() - getHeaderViewsCount() - getFooterViewsCount();
+                footer.onScroll(MAutoLoadMoreListView.this, firstVisibleItem, visibleItemCount, totalItemCount, dataCount > 0);
             }
         });
     }
@@ -65,7 +50,7 @@ public class MAutoLoadMoreListView extends ListView implements MAutoLoadMoreAble
 
     @Override
     public void setOnMLoadingMoreListener(OnMLoadingMoreListener listener) {
-        this.onMLoadingMoreListener = listener;
+        footer.setOnMLoadingMoreListener(listener);
     }
 
     @Override
@@ -81,14 +66,5 @@ public class MAutoLoadMoreListView extends ListView implements MAutoLoadMoreAble
     @Override
     public void showNoMoreView() {
         footer.setStatus(MLoadMoreFooter.STATUS_NO_MORE);
-    }
-
-    private void loadMore() {
-        // Nothing to continue from while the list holds no data row.
-        int dataCount = getCount() - getHeaderViewsCount() - getFooterViewsCount();
-        if (onMLoadingMoreListener != null && dataCount > 0 && footer.canLoadMore()) {
-            footer.setStatus(MLoadMoreFooter.STATUS_LOADING);
-            onMLoadingMoreListener.onLoadingMore(this);
-        }
     }
 }

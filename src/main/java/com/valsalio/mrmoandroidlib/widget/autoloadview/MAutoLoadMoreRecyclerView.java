@@ -30,7 +30,6 @@ public class MAutoLoadMoreRecyclerView extends RecyclerView implements MAutoLoad
     private MLoadMoreFooter footer;
     private MRecyclerViewAdapter mRecyclerViewAdapter;
     private LoadMoreAdapter loadMoreAdapter;
-    private OnMLoadingMoreListener onMLoadingMoreListener;
     private OnRecyclerViewScrollListener onRecyclerViewScrollListener;
 
     public MAutoLoadMoreRecyclerView(Context context) {
@@ -62,7 +61,7 @@ public class MAutoLoadMoreRecyclerView extends RecyclerView implements MAutoLoad
                     if (onRecyclerViewScrollListener != null) {
                         onRecyclerViewScrollListener.onBottom();
                     }
-                    loadMore();
+                    footer.loadMore(MAutoLoadMoreRecyclerView.this, true);
                 }
             }
         });
@@ -103,7 +102,7 @@ public class MAutoLoadMoreRecyclerView extends RecyclerView implements MAutoLoad
 
     @Override
     public void setOnMLoadingMoreListener(OnMLoadingMoreListener listener) {
-        this.onMLoadingMoreListener = listener;
+        footer.setOnMLoadingMoreListener(listener);
     }
 
     @Override
@@ -119,13 +118,6 @@ public class MAutoLoadMoreRecyclerView extends RecyclerView implements MAutoLoad
     @Override
     public void showNoMoreView() {
         footer.setStatus(MLoadMoreFooter.STATUS_NO_MORE);
-    }
-
-    private void loadMore() {
-        if (onMLoadingMoreListener != null && footer.canLoadMore()) {
-            footer.setStatus(MLoadMoreFooter.STATUS_LOADING);
-            onMLoadingMoreListener.onLoadingMore(this);
-        }
     }
 
     private boolean isLastItemVisible() {

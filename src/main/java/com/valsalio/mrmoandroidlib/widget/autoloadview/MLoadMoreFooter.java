@@ -38,6 +38,13 @@ class MLoadMoreFooter {
     private boolean enable = false;
     private int status = STATUS_NONE;
     private List<View> views = new ArrayList<>();
+    private OnMLoadingMoreListener onMLoadingMoreListener;
+    /**
+     * The range onScroll saw last
+     */
+    private int lastFirstVisible = -1;
+    private int lastVisibleCount = -1;
+    private int lastTotalCount = -1;
 
     MLoadMoreFooter(Context context) {
         this.context = context;
@@ -63,11 +70,36 @@ class MLoadMoreFooter {
         updateAll();
     }
 
+    void setOnMLoadingMoreListener(OnMLoadingMoreListener listener) {
+        this.onMLoadingMoreListener = listener;
+    }
+
     /**
-     * True when reaching the end should start a load: auto-load on and footer in "more".
+     * The end is in view: with data to continue from, auto-load on and the footer in "more", the
+     * footer switches to "loading" and the listener is called.
      */
-    boolean canLoadMore() {
-        return enable && status == STATUS_MORE;
+    void loadMore(View source, boolean hasData) {
+        if (onMLoadingMoreListener != null && hasData && enable && status == STATUS_MORE) {
+            setStatus(STATUS_LOADING);
+            onMLoadingMoreListener.onLoadingMore(source);
+        }
+    }
+
+    /**
+     * An AbsListView's onScroll, which also comes after every layout, so a short list loads on
+     * without a scroll. Only a changed range is a new reach of the end: a layout that keeps it
+     * (the footer's own text after a failed load) starts nothing, or the failure would repeat at
+     * once.
+     */
+    void onScroll(View source, int firstVisibleItem, int visibleItemCount, int totalItemCount, boolean hasData) {
+        boolean moved = firstVisibleItem != lastFirstVisible || visibleItemCount != lastVisibleCount
+                || totalItemCount != lastTotalCount;
+        lastFirstVisible = firstVisibleItem;
+        lastVisibleCount = visibleItemCount;
+        lastTotalCount = totalItemCount;
+        if (moved && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loadMore(source, hasData);
+        }
     }
 
     private void updateAll() {
