@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.belnetix.app.activity.BookDetailActivity;
@@ -210,7 +212,13 @@ public class EBookTest extends AppTestCase {
         assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9", next.getStringExtra(BookDetailActivity.PARAMS_BOOK_ID));
 
-        row.performLongClick();
+        // a finger held past the long-press timeout, then lifted: only the delete question
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 5, 5, 0));
+        idleFor(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         latestDialog("是否要删除该记录？").findViewById(R.id.btnCancel).performClick();
         idleFor(100);
         assertTrue(postToServer("Usercore/my_look_ebook", "page=1").contains("艺术的故事"));

@@ -1,6 +1,9 @@
 package com.belnetix;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.belnetix.app.activity.LoginActivity;
 import com.belnetix.app.activity.MainActivity;
@@ -9,8 +12,10 @@ import com.belnetix.app.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +38,19 @@ public class StartTest extends AppTestCase {
         // the login screen goes on to the main screen and offers no way back
         assertEquals(MainActivity.class.getName(), next.getStringExtra(LoginActivity.PARAMS_LOGIN_SUCCESS_GO_CLASS));
         assertTrue(next.getBooleanExtra(LoginActivity.PARAMS_OPTION_BOOLEAN_HIDE_BACK_BTN, false));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashLogoStandsOutFromItsBackground() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View logo = splash.findViewById(R.id.ivLogo);
+        View page = (View) logo.getParent();
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        int background = shot.getPixel(1, 1);
+        assertEquals(splash.getResources().getColor(R.color.cl_theme), background);
+        assertNotEquals(background, shot.getPixel(logo.getLeft() + logo.getWidth() / 2, logo.getTop() + logo.getHeight() / 2));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.belnetix.R;
 import com.belnetix.app.activity.ApplyForBookActivity;
+import com.belnetix.app.activity.BookDetailActivity;
 import com.belnetix.app.activity.CommentActivity;
 import com.belnetix.app.activity.LookCommentActivity;
 import com.belnetix.app.activity.MyBorrowActivity;
@@ -55,6 +56,12 @@ public class MyBooksTest extends BooksTestCase {
         View root = mine.getWindow().getDecorView();
         assertTrue(texts(rowOf(root, "追风筝的人")).containsAll(java.util.Arrays.asList("卡勒德·胡赛尼", "未购买")));
         assertTrue(texts(rowOf(root, "三体")).contains("已购买"));
+
+        // a bought request opens the library's copy; one not bought yet names no book
+        rowOf(root, "三体").performClick();
+        assertEquals("6", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.PARAMS_BOOK_ID));
+        rowOf(root, "追风筝的人").performClick();
+        assertEquals("0", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.PARAMS_BOOK_ID));
     }
 
     @Test

@@ -93,9 +93,7 @@ public class MyEBookActivity extends GActivity {
             public boolean onItemLongClick(View view, Object o, int position) {
                 MyReadEBookListModel.ResultEntity.ListEntity model = (MyReadEBookListModel.ResultEntity.ListEntity) o;
                 delBook(model.getId() + "", position);
-                // Returning false leaves the event unconsumed, so a normal click may still follow
-                // the long press.
-                return false;
+                return true;
             }
         });
 

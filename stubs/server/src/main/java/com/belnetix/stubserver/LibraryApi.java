@@ -500,8 +500,8 @@ public class LibraryApi {
     private Object myBuyBook(Req q) {
         User user = need(q);
         return page(q, newest(filter(d.buy_requests, r -> r.user_id == user.id), r -> r.addtime),
-                // a bought request points at the library's copy, so the row opens that book
-                r -> m("id", r.book_status == 1 && r.book_id > 0 ? r.book_id : r.id, "book_name", r.book_name,
+                // a bought request points at the library's copy; one not bought yet has no book (0)
+                r -> m("id", r.book_status == 1 ? r.book_id : 0, "book_name", r.book_name,
                         "book_writer", r.book_writer, "addtime", r.addtime, "book_status", r.book_status));
     }
 
