@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -213,10 +214,10 @@ public class EBookTest extends AppTestCase {
         assertEquals("9", next.getStringExtra(BookDetailActivity.PARAMS_BOOK_ID));
 
         // a finger held past the long-press timeout, then lifted: only the delete question
-        long down = android.os.SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         idleFor(100);
         assertNull(shadowOf(activity).getNextStartedActivity());
         latestDialog("是否要删除该记录？").findViewById(R.id.btnCancel).performClick();
