@@ -65,6 +65,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(MOBILE, GUserMsgUtil.getUserMobile(login));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
         // Usercore/user_info answers only a request carrying the stored auth_key and user_id.
         final AtomicReference<Object> reply = new AtomicReference<Object>();

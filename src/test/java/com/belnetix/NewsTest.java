@@ -165,6 +165,12 @@ public class NewsTest extends AppTestCase {
         }
         waitFor("every comment", () -> comments(all).getCount() == 24);
         assertEquals("旧评论 22", rowText(commentRow(all, 23), R.id.tvTitle));
+
+        // a comment sent from the full list reloads it from the first page
+        loginAsSeededUser();
+        ((EditText) all.findViewById(R.id.etContent)).setText("期待更多电子书");
+        all.findViewById(R.id.tvConfirm).performClick();
+        waitFor("comment on top", () -> "期待更多电子书".equals(rowText(commentRow(all, 0), R.id.tvTitle)));
     }
 
     @Test

@@ -93,6 +93,10 @@ public class CommentAdapter extends MRecyclerViewAdapter<CommentAdapter.ViewHold
             // setText would be read as a string resource id.
             holder.tvDown.setText(model.getStamp() + "");
             holder.tvPraise.setText(model.getPraise() + "");
+            // A holder last bound to a borrow-book comment has these controls hidden.
+            holder.tvDown.setVisibility(View.VISIBLE);
+            holder.tvPraise.setVisibility(View.VISIBLE);
+            holder.tvReply.setVisibility(View.VISIBLE);
 
 
 

@@ -136,14 +136,15 @@ public class QuestionnaireAdapter extends MRecyclerViewAdapter<QuestionnaireAdap
                     optionEntity.setOptionPosition(pos);
 
                     // An option with no image is treated as the custom "other" choice and opens
-                    // text input. Unlike the confirm button, this path does not check fragment for
-                    // null.
-                    if (MStringUtil.isEmpty(optionEntity.getImg_url())) {
-                        //如果是空回调自定义
-                        fragment.setOperatePosition(position);
-                        fragment.showInputViewStatus(true);
-                    } else {
-                        fragment.showInputViewStatus(false);
+                    // text input. Like the confirm button, this path needs the fragment set.
+                    if (!MStringUtil.isObjectNull(fragment)) {
+                        if (MStringUtil.isEmpty(optionEntity.getImg_url())) {
+                            //如果是空回调自定义
+                            fragment.setOperatePosition(position);
+                            fragment.showInputViewStatus(true);
+                        } else {
+                            fragment.showInputViewStatus(false);
+                        }
                     }
 
                     finalAdapter.setSelect(pos);

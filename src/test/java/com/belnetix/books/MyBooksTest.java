@@ -16,6 +16,7 @@ import com.belnetix.app.activity.LookCommentActivity;
 import com.belnetix.app.activity.MyBorrowActivity;
 import com.belnetix.app.activity.MyBuyBookActivity;
 import com.belnetix.app.activity.SuccessActivity;
+import com.belnetix.stubserver.LibraryData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +93,28 @@ public class MyBooksTest extends BooksTestCase {
         list.scrollToPosition(22);
         waitForText(mine, "三体");
         assertTrue(texts(mine).contains("没有更多了"));
+    }
+
+    @Test
+    public void myBorrowsPageOnAtTheBottom() {
+        loginAsSeededUser();
+        for (int i = 1; i <= 20; i++) {
+            LibraryData.Borrow borrow = new LibraryData.Borrow();
+            borrow.id = 100 + i;
+            borrow.user_id = 1;
+            borrow.book_id = 5;
+            borrow.return_time = "";
+            server.getData().borrows.add(borrow);
+        }
+        MyBorrowActivity borrows = Robolectric.buildActivity(MyBorrowActivity.class).setup().get();
+        ViewPager pager = (ViewPager) borrows.findViewById(R.id.viewPager);
+        View out = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView list = (RecyclerView) out.findViewById(R.id.recyclerView);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 20 + 1);
+        assertFalse(texts(out).contains("明朝那些事儿"));
+
+        list.scrollToPosition(20);
+        waitFor("the second page", () -> texts(out).contains("明朝那些事儿"));
     }
 
     @Test

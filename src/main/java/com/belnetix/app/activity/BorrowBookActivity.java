@@ -112,8 +112,8 @@ public class BorrowBookActivity extends GActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try{
-                    // Clicks on the header view also land here; the cast then fails and the catch
-                    // swallows it.
+                    // The grid passes the data index and leaves header taps out, so position
+                    // indexes the adapter directly.
                     BookListModel.ResultEntity.ListEntity model = (BookListModel.ResultEntity.ListEntity)
                             adapter.getItem(position);
 
@@ -130,8 +130,8 @@ public class BorrowBookActivity extends GActivity {
     }
 
     private void getBookList(){
-        // The page arguments are fixed here; GTurnPage receives each result through setObject.
-        bookAPI.getBookList(null, null, 1, 0, BookListModel.class, new MHttpResponseImpl() {
+        // GTurnPage gives the page and receives each result through setObject.
+        bookAPI.getBookList(null, null, 1, gTurnPage.getNextPage(), BookListModel.class, new MHttpResponseImpl() {
             @Override
             public void onSuccessResult(int requestCode, Object object) {
                 gTurnPage.setObject(object);

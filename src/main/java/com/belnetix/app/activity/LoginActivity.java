@@ -143,11 +143,11 @@ public class LoginActivity extends GActivity {
             @Override
             public void onSuccessResult(int httpStatusCode, Object response) {
                 LoginModel loginModel = (LoginModel) response;
-                // dealLogin already finishes this activity after a one second delay;
-                // finishActivity below ends it at once, so the delayed finish runs against an
-                // already finishing activity.
+                // dealLogin sets the result and finishes after a one second delay; this screen
+                // ends at once, so it sets RESULT_OK itself before finishActivity.
                 LoginActivity.dealLogin(LoginActivity.this, mobile, loginModel, getIntent());
                 MToastUtil.show(getApplicationContext(), "登录成功");
+                setResult(RESULT_OK);
                 finishActivity();
             }
 

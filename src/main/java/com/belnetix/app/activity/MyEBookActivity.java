@@ -140,10 +140,11 @@ public class MyEBookActivity extends GActivity {
 
 
     /**
-     * The position is captured when the dialog opens; if the list is refreshed before the delete
-     * succeeds, removeItem may drop a different row.
+     * The row is captured when the dialog opens and removed where it stands when the delete
+     * succeeds, so a refresh or load-more in between does not drop a different row.
      */
     private void delBook(final String id, final int position) {
+        final Object item = adapter.getItem(position);
         final MDialog mDialog = new MDialog(this);
         mDialog.setMsg("是否要删除该记录？");
         mDialog.setOnClickYesListener(new View.OnClickListener() {
@@ -155,7 +156,7 @@ public class MyEBookActivity extends GActivity {
                 bookAPI.delMyReadEBookList(id, StatusModel.class, new MHttpResponseImpl() {
                     @Override
                     public void onSuccessResult(int code, Object result) {
-                        adapter.removeItem(position);
+                        adapter.removeItem(list.indexOf(item));
                     }
 
                     @Override

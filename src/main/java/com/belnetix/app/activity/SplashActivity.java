@@ -11,6 +11,8 @@ import com.valsalio.mrmoandroidlib.util.MPackageUtil;
 
 public class SplashActivity extends GActivity {
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,7 +25,7 @@ public class SplashActivity extends GActivity {
         mHeaderViewAble.removeFromRootView(getMRootView());
         disableSwipeBack(true);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
@@ -46,5 +48,12 @@ public class SplashActivity extends GActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the delay ends opens no next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

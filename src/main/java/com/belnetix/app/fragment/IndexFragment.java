@@ -186,12 +186,13 @@ public class IndexFragment extends GFragment {
             @Override
             public void onSuccessResult(int flag, Object object) {
                 NewsListModel model = (NewsListModel) object;
+                // Clearing here, before the books are appended, keeps a refresh from duplicating
+                // rows, also when the response holds no news.
+                list.clear();
                 if (MStringUtil.isObjectNull(model) || MStringUtil.isObjectNull(model.getResult()) || MStringUtil.isObjectNull(model.getResult().getList())) {
+                    adapter.notifyDataSetChanged();
                     return;
                 }
-                // Clearing here, before the books are appended, keeps a refresh from duplicating
-                // rows.
-                list.clear();
                 List<NewsListModel.ResultEntity.ListEntity> temList = model.getResult().getList();
                 if (!MStringUtil.isObjectNull(temList) && !temList.isEmpty()) {
                     // The first news entry is flagged as the start of the news section.

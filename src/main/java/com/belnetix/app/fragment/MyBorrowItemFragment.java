@@ -18,6 +18,7 @@ import com.valsalio.mrmoandroidlib.adapter.MRecyclerViewAdapter;
 import com.valsalio.mrmoandroidlib.http.request.MHttpResponseImpl;
 import com.valsalio.mrmoandroidlib.util.MToastUtil;
 import com.valsalio.mrmoandroidlib.widget.autoloadview.MAutoLoadMoreRecyclerView;
+import com.valsalio.mrmoandroidlib.widget.autoloadview.OnMLoadingMoreListener;
 import com.valsalio.mrmoandroidlib.widget.dialog.MDialog;
 import com.valsalio.mrmoandroidlib.widget.refreshview.MEmptyView;
 import com.valsalio.mrmoandroidlib.widget.refreshview.MRefreshViewAble;
@@ -106,6 +107,12 @@ public class MyBorrowItemFragment extends GFragment {
         adapter.setFragment(this);
         recyclerView.setMRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(adapter);
+        recyclerView.setOnMLoadingMoreListener(new OnMLoadingMoreListener() {
+            @Override
+            public void onLoadingMore(View view) {
+                getMyBorrowList();
+            }
+        });
         adapter.setOnItemClickListener(new MRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object mItem, int position) {

@@ -131,8 +131,9 @@ public class SuggestionListFragment extends GFragment {
 
 
     private void getSuggestionList() {
-        // Read on every request so each page uses the filter from the fragment arguments.
-        boolean isPublic = getArguments().getBoolean(SuggestionListFragment.PARAMS_IS_PUBLIC, true);
+        // Read on every request so each page uses the filter from the fragment arguments; without
+        // arguments the list is public.
+        boolean isPublic = getArguments() == null || getArguments().getBoolean(SuggestionListFragment.PARAMS_IS_PUBLIC, true);
         int pageNumber = gTurnPage.getNextPage();
         suggestionAPI.getSuggestionList(isPublic, pageNumber, SuggestionListModel.class, new MHttpResponseImpl() {
             @Override

@@ -136,14 +136,17 @@ public class MNetworkUtil {
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 				int networkStatus = NETWORK_STATUS_DEFAULT;
+				// A device without a mobile (or wifi) radio has no info for it: not connected.
+				boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+				boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
 
 				// Mobile is checked before wifi, so when both report connected the status is
 				// MOBILE.
-				if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+				if (!mobConnected && !wifiConnected) {
 					networkStatus = NETWORK_STATUS_OFF;
-				} else if (mobNetInfo.isConnected()) {
+				} else if (mobConnected) {
 					networkStatus = NETWORK_STATUS_MOBILE;
-				} else if (wifiNetInfo.isConnected()) {
+				} else if (wifiConnected) {
 					networkStatus = NETWORK_STATUS_WIFI;
 				}
 

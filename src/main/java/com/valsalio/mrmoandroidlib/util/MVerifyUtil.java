@@ -29,8 +29,7 @@ public class MVerifyUtil {
 	 * 网址 正则表达式
 	 */
 	public static boolean isWebsite(String website) {
-		// The class [a-zA-z] also admits the ASCII characters between Z and a.
-		String check = "[a-zA-z]+://[^\\s]*";
+		String check = "[a-zA-Z]+://[^\\s]*";
 		return patternMatcher(check, website);
 	}
 

@@ -62,14 +62,14 @@ public class MDialog {
             @Override
             public void run() {
                 int viewHeight = contentView.getHeight();
-                // The measured height in pixels is compared with the threshold in dp, while the
-                // applied height is converted to px. For example, with 250 at density 2, a 300 px
-                // view is capped at 500 px.
-                if (viewHeight > height) {
+                // The threshold is in dp and compared in px. For example, with 250 at density 2,
+                // a 600 px view is capped at 500 px and a 300 px view is left as it is.
+                int maxHeight = MUnitConversionUtil.dpToPx(context, height);
+                if (viewHeight > maxHeight) {
                     // Assumes the scroll view's parent is a LinearLayout; any other parent makes
                     // this cast fail.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-                    params.height = MUnitConversionUtil.dpToPx(context, height);
+                    params.height = maxHeight;
                     scrollView.setLayoutParams(params);
                 }
 

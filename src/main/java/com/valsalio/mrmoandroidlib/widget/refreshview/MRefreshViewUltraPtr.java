@@ -43,6 +43,8 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
     public MRefreshViewUltraPtr(Context context) {
         super(context);
         init();
+        // Built from code: no XML children follow, so the refresh layout is added now.
+        addView(ptrFrameLayout);
     }
 
     public MRefreshViewUltraPtr(Context context, AttributeSet attrs) {
@@ -92,8 +94,8 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
     }
 
     private void initPtr() {
-        // Inflated with no parent, so it is not attached until moveChildViewToContentView adds it;
-        // a view built only from code never attaches it.
+        // Inflated with no parent, so it is not attached until moveChildViewToContentView (or the
+        // code-only constructor) adds it.
         ptrFrameLayout = (PtrClassicFrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.m_refresh_view_ultra_ptr, null, false);
         rlContentView = (RelativeLayout) ptrFrameLayout.findViewById(R.id.mContentView);
         rlEmptyView = (RelativeLayout) ptrFrameLayout.findViewById(R.id.mEmptyVEiew);
