@@ -139,7 +139,7 @@ public class MyBBSItemReplyFragment extends GFragment {
                     // A missing argument defaults to TYPE_MY_REPLY. The cast below must match the
                     // type the adapter holds; a mismatch throws ClassCastException, which is
                     // caught and printed.
-                    int replyType = getArguments().getInt(PARAMS_REPLY_TYPE, TYPE_MY_REPLY);
+                    int replyType = getArguments() == null ? TYPE_MY_REPLY : getArguments().getInt(PARAMS_REPLY_TYPE, TYPE_MY_REPLY);
                     String id = "";
                     if (replyType == TYPE_MY_REPLY) {
                         MyReplyListModel.ResultEntity.ListEntity model = (MyReplyListModel.ResultEntity.ListEntity) object;
@@ -200,7 +200,7 @@ public class MyBBSItemReplyFragment extends GFragment {
 
     private void getDataList() {
         // Read on every load, so paging keeps using the type the fragment was created with.
-        int replyType = getArguments().getInt(PARAMS_REPLY_TYPE, TYPE_MY_REPLY);
+        int replyType = getArguments() == null ? TYPE_MY_REPLY : getArguments().getInt(PARAMS_REPLY_TYPE, TYPE_MY_REPLY);
         if (replyType == TYPE_MY_REPLY) {
             getMyReplyList();
         } else {

@@ -135,7 +135,7 @@ public class MyBorrowItemFragment extends GFragment {
         // The page number comes from GTurnPage, so a pull to refresh and a first load both ask for
         // whatever page it reports next.
         int pageNumber = gTurnPage.getNextPage();
-        int borrowStatus = getArguments().getInt(MyBorrowItemFragment.PARAMS_POSITION, 4);
+        int borrowStatus = getArguments() == null ? 4 : getArguments().getInt(MyBorrowItemFragment.PARAMS_POSITION, 4);
         bookAPI.getMyBorrow(borrowStatus, pageNumber, MyBorrowListModel.class, new MHttpResponseImpl() {
             @Override
             public void onSuccessResult(int requestCode, Object object) {
