@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About tab, update check and download, the me menu and its clear-cache entry (issue 4, jobs 5-8). */
+/** About tab, update check and download, the me menu and its clear-cache entry. */
 public class AboutAndMeMenuTest extends AppTestCase {
 
     /** The me menu's row with this title, scrolled into view. */

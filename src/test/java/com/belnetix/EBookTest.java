@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E-books: download from the detail, reading at the saved page, my e-books, the coded file (issue 6). */
+/** E-books: download from the detail, reading at the saved page, my e-books, the coded file. */
 public class EBookTest extends AppTestCase {
     /** 三体: an e-book (books_e "0") of 3 pages in the seed data. */
     private static final String BOOK = "6";

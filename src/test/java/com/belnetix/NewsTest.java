@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News: lists by category, detail with comments, likes, commenting, sharing (issue 7). */
+/** News: lists by category, detail with comments, likes, commenting, sharing. */
 public class NewsTest extends AppTestCase {
     /** 电子书阅读服务上线: 12 likes, 150 views, two comments in the seed data. */
     private static final String NEWS = "4";

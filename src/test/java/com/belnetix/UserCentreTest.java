@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** User centre: profile, avatar, password, log out (issue 4, jobs 1-4). */
+/** User centre: profile, avatar, password, log out. */
 public class UserCentreTest extends AppTestCase {
 
     /** Selects a MainActivity tab (titles are the tab tags) and returns its fragment's view. */

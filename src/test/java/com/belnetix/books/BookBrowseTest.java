@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Lending library, categories and search (issue 5, jobs 1-3).
+ * Lending library, categories and search.
  */
 public class BookBrowseTest extends BooksTestCase {
 

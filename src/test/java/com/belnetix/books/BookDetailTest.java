@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Book detail, its comments, borrowing and sharing (issue 5, jobs 4, 5 and 8).
+ * Book detail, its comments, borrowing and sharing.
  */
 public class BookDetailTest extends BooksTestCase {
 

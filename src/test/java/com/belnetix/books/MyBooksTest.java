@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Purchase requests and my borrows (issue 5, jobs 6 and 7).
+ * Purchase requests and my borrows.
  */
 public class MyBooksTest extends BooksTestCase {
 
