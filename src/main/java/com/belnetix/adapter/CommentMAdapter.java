@@ -35,7 +35,7 @@ public class CommentMAdapter extends MAdapter {
     /**
      * Defaults to MODEL_NEWS; a value other than the two constants leaves every field empty.
      */
-    private int model = 0;
+    private int model = MODEL_NEWS;
 
     private Context context;
 

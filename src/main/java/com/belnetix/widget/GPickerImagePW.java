@@ -66,7 +66,7 @@ public class GPickerImagePW extends MPickerImagePW{
                 dismiss();
                 CropHelper.clearCachedCropFile(cropParams.uri);
                 Intent intent = CropHelper.buildCaptureIntent(cropParams.uri);
-                ((Activity)context).startActivityForResult(intent, 128);
+                ((Activity)context).startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
             }
         });
 
@@ -78,7 +78,7 @@ public class GPickerImagePW extends MPickerImagePW{
                 CropHelper.clearCachedCropFile(cropParams.uri);
                 Intent intent = CropHelper.buildCropFromGalleryIntent(cropParams);
                 ((Activity)context).startActivityForResult(intent,
-                        127);
+                        CropHelper.REQUEST_CROP);
             }
         });
 

@@ -72,7 +72,7 @@ public class GSelectImageResultView extends LinearLayout{
                     // 最大图片选择数量
                     intent.putExtra("max_select_count", imageMaxCount);
                     // 设置模式 (支持 单选/多选)
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     // 默认选择
                     intent.putStringArrayListExtra("default_list", defaultList);
                     ((Activity) getContext()).startActivityForResult(intent, REQUEST_SELECT_IMAGE);

@@ -74,7 +74,7 @@ public class ApplyForBookActivity extends GActivity {
                 Intent intent = new Intent(getApplicationContext(), SuccessActivity.class);
                 // Mode 0 tells SuccessActivity this was a book request; borrow() passes 1 for a
                 // loan.
-                intent.putExtra("params_model", 0);
+                intent.putExtra("params_model", SuccessActivity.MODEL_APPLY_FOR_BOOK);
                 goActivity(intent);
                 // Finishes this screen so that going back from the success page skips the
                 // submitted form.

@@ -151,7 +151,7 @@ public class BookDetailActivity extends GActivity {
         adapter = new CommentMAdapter(this, list);
         // Only the full-comment mode pages automatically; the detail page shows a fixed short list
         // with a footer link to all comments.
-        adapter.setModel(1);
+        adapter.setModel(CommentMAdapter.MODEL_BOOK);
         if (model == MODEL_BOOK_DETAIL) {
             listView.enableAutoLoadView(false);
             bookDetailHeaderView = new BookDetailHeaderView(this);
@@ -327,7 +327,7 @@ public class BookDetailActivity extends GActivity {
             @Override
             public void onSuccessResult(int statusCode, Object object) {
                 Intent intent = new Intent(getApplicationContext(), SuccessActivity.class);
-                intent.putExtra("params_model", 1);
+                intent.putExtra("params_model", SuccessActivity.MODEL_MAKE_AN_APPOINTMENT);
                 goActivity(intent);
             }
 

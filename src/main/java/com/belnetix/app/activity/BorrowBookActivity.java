@@ -131,7 +131,7 @@ public class BorrowBookActivity extends GActivity {
 
     private void getBookList(){
         // GTurnPage gives the page and receives each result through setObject.
-        bookAPI.getBookList(null, null, 1, gTurnPage.getNextPage(), BookListModel.class, new MHttpResponseImpl() {
+        bookAPI.getBookList(null, null, BookAPI.SORT_TYPE_TIME, gTurnPage.getNextPage(), BookListModel.class, new MHttpResponseImpl() {
             @Override
             public void onSuccessResult(int requestCode, Object object) {
                 gTurnPage.setObject(object);

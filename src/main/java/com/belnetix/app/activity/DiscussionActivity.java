@@ -54,10 +54,10 @@ public class DiscussionActivity extends GActivity {
                 Intent intent = new Intent(getApplicationContext(), PublishActivity.class);
                 // Header position 5 publishes with model 0, every other position with model 1.
                 if(headerView.getPosition() == 5){
-                    intent.putExtra("params_model", 0);
+                    intent.putExtra("params_model", PublishActivity.MODEL_PUBLISH_POST);
                     goActivity(intent);
                 }else {
-                    intent.putExtra("params_model", 1);
+                    intent.putExtra("params_model", PublishActivity.MODEL_PUBLISH_SUGGESTION);
                     goActivity(intent);
                 }
             }

@@ -96,7 +96,7 @@ public class MyBuyBookActivity extends GActivity {
                 // The id is sent as a string because BookDetailActivity reads this key as a string
                 // extra; the keys are written literally here.
                 intent.putExtra("params_book_id", "" + model.getId());
-                intent.putExtra("params_model", 0);
+                intent.putExtra("params_model", BookDetailActivity.MODEL_BOOK_DETAIL);
                 goActivity(intent);
             }
         });

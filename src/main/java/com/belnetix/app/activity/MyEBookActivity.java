@@ -83,7 +83,7 @@ public class MyEBookActivity extends GActivity {
                 // The book id travels as a String, so a numeric id is turned into text by
                 // concatenation.
                 intent.putExtra("params_book_id", model.getId() + "");
-                intent.putExtra("params_model", 0);
+                intent.putExtra("params_model", BookDetailActivity.MODEL_BOOK_DETAIL);
                 goActivity(intent);
             }
         });

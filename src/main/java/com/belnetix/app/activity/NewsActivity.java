@@ -95,8 +95,7 @@ public class NewsActivity extends GActivity {
         recyclerView.setItemAnimator(defaultItemAnimator);
         recyclerView.enableAutoLoadView(true);
         adapter = new IndexAdapter(this, list);
-        // Model 1 switches IndexAdapter to its news-row mode.
-        adapter.setModel(1);
+        adapter.setModel(IndexAdapter.MODEL_NEWS);
         recyclerView.setMRecyclerViewAdapter(adapter);
         adHeaderView = new ADHeaderView(this);
         // The header is set before setAdapter, so the ad banner sits at position zero above the

@@ -62,8 +62,7 @@ public class NewsDetailActivity extends GActivity {
     @Override
     protected void initM() {
         super.initM();
-        // A missing extra defaults to 0, which is MODEL_NEWS_DETAIL.
-        int model = getIntent().getIntExtra(PARAMS_MODEL, 0);
+        int model = getIntent().getIntExtra(PARAMS_MODEL, MODEL_NEWS_DETAIL);
         if (model == MODEL_ALL_COMMENT) {
             mHeaderViewAble.setTitle("全部评论");
         } else {
@@ -154,7 +153,7 @@ public class NewsDetailActivity extends GActivity {
         list = new ArrayList();
         listView = (MAutoLoadMoreListView) findViewById(R.id.listView);
         adapter = new CommentMAdapter(this, list);
-        adapter.setModel(0);
+        adapter.setModel(CommentMAdapter.MODEL_NEWS);
         // In detail mode auto-load is off and a footer link opens this same activity in
         // all-comment mode with the same news id.
         if (model == MODEL_NEWS_DETAIL) {
@@ -231,7 +230,7 @@ public class NewsDetailActivity extends GActivity {
     }
 
     private void getNewsDetail() {
-        int model = getIntent().getIntExtra(PARAMS_MODEL, 0);
+        int model = getIntent().getIntExtra(PARAMS_MODEL, MODEL_NEWS_DETAIL);
         if (model == NewsDetailActivity.MODEL_NEWS_DETAIL) {
             String id = getIntent().getStringExtra(PARAMS_NEWS_ID);
             newsAPI.getNewsDetail(id, NewsDetailModel.class, new MHttpResponseImpl() {
@@ -273,7 +272,7 @@ public class NewsDetailActivity extends GActivity {
         String id = getIntent().getStringExtra(PARAMS_NEWS_ID);
         // -1 is the count sent in all-comment mode; detail mode asks for 3 comments as a preview.
         int number = -1;
-        int model = getIntent().getIntExtra(PARAMS_MODEL, 0);
+        int model = getIntent().getIntExtra(PARAMS_MODEL, MODEL_NEWS_DETAIL);
         if (model == MODEL_NEWS_DETAIL) {
             // Detail mode marks the view as refreshing before the page is read, so the pager asks
             // for the first page and treats the result as a fresh page rather than appending.

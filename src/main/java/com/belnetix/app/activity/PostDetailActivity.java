@@ -101,8 +101,7 @@ public class PostDetailActivity extends GActivity {
         keyboardLayout.setOnkbdStateListener(new KeyboardLayout.onKybdsChangeListener() {
             @Override
             public void onKeyBoardStateChange(int state) {
-                // -3: keyboard shown
-                if (state == -3) {
+                if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) {
                     isShowKeyboard = true;
                 } else {
                     isShowKeyboard = false;

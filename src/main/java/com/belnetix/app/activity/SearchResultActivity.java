@@ -78,7 +78,7 @@ public class SearchResultActivity extends GActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.enableAutoLoadView(true);
         adapter = new BookAdapter(this, list);
-        adapter.setModel(1);
+        adapter.setModel(BookAdapter.MODEL_SEARCH_BOOK);
         recyclerView.setMRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new MRecyclerViewAdapter.OnItemClickListener() {
@@ -88,7 +88,7 @@ public class SearchResultActivity extends GActivity {
                     BookListModel.ResultEntity.ListEntity model = (BookListModel.ResultEntity.ListEntity) data;
                     Intent intent = new Intent(getApplicationContext(), BookDetailActivity.class);
                     intent.putExtra("params_book_id", "" + model.getId());
-                    intent.putExtra("params_model", 0);
+                    intent.putExtra("params_model", BookDetailActivity.MODEL_BOOK_DETAIL);
                     goActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class SearchResultActivity extends GActivity {
         if (MStringUtil.isEmpty(title)) {
             title = "";
         }
-        bookAPI.getBookList(title, null, 2, currentPage, BookListModel.class, new MHttpResponseImpl() {
+        bookAPI.getBookList(title, null, BookAPI.SORT_TYPE_BORROW_COUNT, currentPage, BookListModel.class, new MHttpResponseImpl() {
             @Override
             public void onSuccessResult(int responseCode, Object object) {
                 gTurnPage.setObject(object);

@@ -83,8 +83,7 @@ public class BookTypeItemFragment extends GFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.enableAutoLoadView(true);
         adapter = new BookAdapter(getMContext(), list);
-        // Mode 2 selects the adapter's layout for category lists.
-        adapter.setModel(2);
+        adapter.setModel(BookAdapter.MODEL_BOOK_TYPE_ITEM);
         recyclerView.setMRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(adapter);
 
@@ -95,8 +94,7 @@ public class BookTypeItemFragment extends GFragment {
                     BookListModel.ResultEntity.ListEntity model = (BookListModel.ResultEntity.ListEntity) object;
                     Intent intent = new Intent(getMContext(), BookDetailActivity.class);
                     intent.putExtra("params_book_id", model.getId() + "");
-                    // Mode 0 is passed so the detail screen opens in its default mode.
-                    intent.putExtra("params_model", 0);
+                    intent.putExtra("params_model", BookDetailActivity.MODEL_BOOK_DETAIL);
                     goActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -106,7 +106,7 @@ public class IndexFragment extends GFragment {
 
         adapter = new IndexAdapter(getMContext(), list);
         //设置模式
-        adapter.setModel(0);
+        adapter.setModel(IndexAdapter.MODEL_BOOK_NEWS);
         recyclerView.setMRecyclerViewAdapter(adapter);
 
         indexHeaderView = new IndexHeaderView(getMContext());
@@ -143,9 +143,7 @@ public class IndexFragment extends GFragment {
 
 
     private void getBookList() {
-        int type = 2;
-        int status = 0;
-        bookAPI.getBookList(null, null, type, status, BookListModel.class, new MHttpResponseImpl() {
+        bookAPI.getBookList(null, null, BookAPI.SORT_TYPE_BORROW_COUNT, 0, BookListModel.class, new MHttpResponseImpl() {
             @Override
             public void onSuccessResult(int flag, Object object) {
                 BookListModel model = (BookListModel) object;

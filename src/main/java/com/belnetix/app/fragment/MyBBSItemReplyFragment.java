@@ -101,8 +101,7 @@ public class MyBBSItemReplyFragment extends GFragment {
         keyboardLayout.setOnkbdStateListener(new KeyboardLayout.onKybdsChangeListener() {
             @Override
             public void onKeyBoardStateChange(int state) {
-                // -2: keyboard hidden
-                if (state == -2) {
+                if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
                     showInputViewStatus(false);
                 }
             }

@@ -124,7 +124,7 @@ public class MyBorrowItemFragment extends GFragment {
                 // The book id goes as a String; the string concatenation converts whatever type
                 // getBook_id returns.
                 intent.putExtra("params_book_id", "" + model.getBook_id());
-                intent.putExtra("params_model", 0);
+                intent.putExtra("params_model", BookDetailActivity.MODEL_BOOK_DETAIL);
                 goActivity(intent);
             }
         });

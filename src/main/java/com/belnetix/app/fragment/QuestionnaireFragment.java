@@ -127,15 +127,13 @@ public class QuestionnaireFragment extends GFragment {
             @Override
             public void onKeyBoardStateChange(int state) {
                 switch (state) {
-                    // keyboard hidden
-                    case -2:
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE:
                         adapter.setCustomOptionText(etContent.getText().toString(), operatePosition);
                         setOperatePosition(-1);
                         showInputViewStatus(false);
                         isShowKeyboard = false;
                         break;
-                    // keyboard shown
-                    case -3:
+                    case KeyboardLayout.KEYBOARD_STATE_SHOW:
                         isShowKeyboard = true;
                         break;
                 }

@@ -62,7 +62,7 @@ public class SuggestionListFragment extends GFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getMContext(), PublishActivity.class);
-                    intent.putExtra("params_model", 1);
+                    intent.putExtra("params_model", PublishActivity.MODEL_PUBLISH_SUGGESTION);
                     // For a result, so that a published suggestion reloads the list.
                     startActivityForResult(intent, 1);
                 }

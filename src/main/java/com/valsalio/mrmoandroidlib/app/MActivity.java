@@ -90,8 +90,7 @@ public abstract class MActivity extends SwipeBackActivity {
                 return;
             }
             mRootView = (RelativeLayout) coordinatorLayout.findViewById(R.id.mRootView);
-            // Both -1 values are MATCH_PARENT, so the page fills the whole root container.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);
             mRootView.setBackgroundColor((Color.WHITE));
             mRootView.addView(view);
@@ -135,8 +134,7 @@ public abstract class MActivity extends SwipeBackActivity {
      */
     private void initSwipeBackLayout() {
         swipeBackLayout = getSwipeBackLayout();
-        // Edge flag passed as it stands.
-        swipeBackLayout.setEdgeTrackingEnabled(1);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             public void onScrollStateChange(int state, float scrollPercent) {
             }

@@ -45,8 +45,7 @@ public abstract class MFragment extends Fragment {
         mRootView = new RelativeLayout(getActivity());
         mRootView.setBackgroundColor(Color.WHITE);
         View contentView = inflater.inflate(getLayoutId(), mRootView, false);
-        // Both -1 values are MATCH_PARENT, so the page fills the whole root container.
-        mRootView.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+        mRootView.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // 头布局需要先有内容，进度布局放在头布局下面
         mHeaderViewAble = new MHeaderView(getActivity(), mRootView);
         progressUtil = new MProgressUtil(getActivity(), mRootView, (View) mHeaderViewAble);
