@@ -53,14 +53,14 @@ public class CommentMAdapter extends MAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.listview_item_comment, convertView, parent, position);
 
-        ImageView ivAvatar = (ImageView) MViewHolderUtil.get(convertView, R.id.ivAvatar);
-        TextView tvName = (TextView) MViewHolderUtil.get(convertView, R.id.tvName);
-        TextView tvReply = (TextView) MViewHolderUtil.get(convertView, R.id.tvReply);
-        TextView tvReplyContent = (TextView) MViewHolderUtil.get(convertView, R.id.tvReplyContent);
-        TextView tvTitle = (TextView) MViewHolderUtil.get(convertView, R.id.tvTitle);
-        TextView tvDown = (TextView) MViewHolderUtil.get(convertView, R.id.tvDown);
-        TextView tvPraise = (TextView) MViewHolderUtil.get(convertView, R.id.tvPraise);
-        TextView tvTime = (TextView) MViewHolderUtil.get(convertView, R.id.tvTime);
+        ImageView ivAvatar = MViewHolderUtil.get(convertView, R.id.ivAvatar);
+        TextView tvName = MViewHolderUtil.get(convertView, R.id.tvName);
+        TextView tvReply = MViewHolderUtil.get(convertView, R.id.tvReply);
+        TextView tvReplyContent = MViewHolderUtil.get(convertView, R.id.tvReplyContent);
+        TextView tvTitle = MViewHolderUtil.get(convertView, R.id.tvTitle);
+        TextView tvDown = MViewHolderUtil.get(convertView, R.id.tvDown);
+        TextView tvPraise = MViewHolderUtil.get(convertView, R.id.tvPraise);
+        TextView tvTime = MViewHolderUtil.get(convertView, R.id.tvTime);
 
         String id = "",avatar = "", name = "", title = "", time = "", down = "", praise = "";
 

@@ -22,7 +22,7 @@ public class DiscussionTypeAdapter extends MAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.gridview_item_discussion_type,convertView,parent,position);
 
-        TextView tvTitle = (TextView) MViewHolderUtil.get(convertView, R.id.tvTitle);
+        TextView tvTitle = MViewHolderUtil.get(convertView, R.id.tvTitle);
 
         MenuModel model = (MenuModel) getItem(position);
         tvTitle.setText(model.getTitle());

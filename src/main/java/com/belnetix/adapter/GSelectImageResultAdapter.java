@@ -34,9 +34,9 @@ public class GSelectImageResultAdapter extends MAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.gridview_item_select_image_result,convertView,parent,position);
 
-        ImageView ivDel = (ImageView) MViewHolderUtil.get(convertView, R.id.ivDel);
-        ImageView ivIcon = (ImageView) MViewHolderUtil.get(convertView, R.id.ivIcon);
-        ImageView ivAdd = (ImageView) MViewHolderUtil.get(convertView, R.id.ivAdd);
+        ImageView ivDel = MViewHolderUtil.get(convertView, R.id.ivDel);
+        ImageView ivIcon = MViewHolderUtil.get(convertView, R.id.ivIcon);
+        ImageView ivAdd = MViewHolderUtil.get(convertView, R.id.ivAdd);
 
         String image = (String) getItem(position);
         // The marker is matched by exact string; a null item would throw here.

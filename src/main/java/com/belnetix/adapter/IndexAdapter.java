@@ -60,8 +60,7 @@ public class IndexAdapter extends MRecyclerViewAdapter<IndexAdapter.ViewHolder> 
 
     @Override
     protected ViewHolder getViewHolder(View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -80,7 +79,7 @@ public class IndexAdapter extends MRecyclerViewAdapter<IndexAdapter.ViewHolder> 
         private TextView tvPress;
 
         private void assignViews(View view) {
-            lineAtTop = (View) view.findViewById(R.id.lineAtTop);
+            lineAtTop = view.findViewById(R.id.lineAtTop);
             tvLabel = (TextView) view.findViewById(R.id.tvLabel);
             ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
             tvComment = (TextView) view.findViewById(R.id.tvComment);

@@ -26,8 +26,8 @@ public class IndexMenuAdapter extends MAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = initConvertView(R.layout.gridview_item_index_menu, convertView, parent, position);
 
-        ImageView ivIcon = (ImageView) MViewHolderUtil.get(convertView, R.id.ivIcon);
-        TextView tvTitle = (TextView) MViewHolderUtil.get(convertView, R.id.tvTitle);
+        ImageView ivIcon = MViewHolderUtil.get(convertView, R.id.ivIcon);
+        TextView tvTitle = MViewHolderUtil.get(convertView, R.id.tvTitle);
 
         MenuModel model = (MenuModel) getItem(position);
         ivIcon.setImageResource(model.getIcon());

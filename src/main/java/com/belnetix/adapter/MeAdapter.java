@@ -29,8 +29,7 @@ public class MeAdapter extends MRecyclerViewAdapter<MeAdapter.ViewHolder> {
 
     @Override
     protected ViewHolder getViewHolder(View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

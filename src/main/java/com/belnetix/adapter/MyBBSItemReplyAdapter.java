@@ -36,8 +36,7 @@ public class MyBBSItemReplyAdapter extends MRecyclerViewAdapter<MyBBSItemReplyAd
 
     @Override
     protected MyBBSItemReplyAdapter.ViewHolder getViewHolder(View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     /**
@@ -61,7 +60,7 @@ public class MyBBSItemReplyAdapter extends MRecyclerViewAdapter<MyBBSItemReplyAd
         private TextView tvTime;             // 回复时间
 
         private void assignViews(View view) {
-            lineAtTop = (View) view.findViewById(R.id.lineAtTop);
+            lineAtTop = view.findViewById(R.id.lineAtTop);
             ivAvatar = (CircleImageView) view.findViewById(R.id.ivAvatar);
             tvReply = (TextView) view.findViewById(R.id.tvReply);
             tvName = (TextView) view.findViewById(R.id.tvName);

@@ -54,8 +54,7 @@ public class MyBorrowItemAdapter extends MRecyclerViewAdapter<MyBorrowItemAdapte
 
     @Override
     protected ViewHolder getViewHolder(View convertView) {
-        ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -74,7 +73,7 @@ public class MyBorrowItemAdapter extends MRecyclerViewAdapter<MyBorrowItemAdapte
         private TextView tvBtTwo;             // 两个按钮之一，一般为删除
 
         private void assignViews(View view) {
-            lineAtTop = (View) view.findViewById(R.id.lineAtTop);
+            lineAtTop = view.findViewById(R.id.lineAtTop);
             tvTime = (TextView) view.findViewById(R.id.tvTime);
             tvStatus = (TextView) view.findViewById(R.id.tvStatus);
             ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
@@ -83,7 +82,7 @@ public class MyBorrowItemAdapter extends MRecyclerViewAdapter<MyBorrowItemAdapte
             tvName = (TextView) view.findViewById(R.id.tvName);
             tvBorrowDate = (TextView) view.findViewById(R.id.tvBorrowDate);
             tvReturnDate = (TextView) view.findViewById(R.id.tvReturnDate);
-            lineAtItem = (View) view.findViewById(R.id.lineAtItem);
+            lineAtItem = view.findViewById(R.id.lineAtItem);
             tvBtnOne = (TextView) view.findViewById(R.id.tvBtnOne);
             tvBtTwo = (TextView) view.findViewById(R.id.tvBtTwo);
         }

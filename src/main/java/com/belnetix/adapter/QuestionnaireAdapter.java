@@ -119,11 +119,10 @@ public class QuestionnaireAdapter extends MRecyclerViewAdapter<QuestionnaireAdap
 
         // A fresh adapter per bind keeps the nested list from showing another row's options after
         // recycling. Selection is still kept, because it lives on the shared option entities.
-        QuestionItemMAdapter adapter = new QuestionItemMAdapter(getContext(), temList);
+        final QuestionItemMAdapter adapter = new QuestionItemMAdapter(getContext(), temList);
         viewHolder.listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        final QuestionItemMAdapter finalAdapter = adapter;
         // Captured at bind time; after updateVoteStatus the row must be rebound for clicks to be
         // blocked.
         final boolean finalCanVote = canVote;
@@ -131,7 +130,7 @@ public class QuestionnaireAdapter extends MRecyclerViewAdapter<QuestionnaireAdap
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 if (finalCanVote) {
-                    VoteListModel.ResultEntity.ListEntity.OptionEntity optionEntity = (VoteListModel.ResultEntity.ListEntity.OptionEntity) finalAdapter.getItem(pos);
+                    VoteListModel.ResultEntity.ListEntity.OptionEntity optionEntity = (VoteListModel.ResultEntity.ListEntity.OptionEntity) adapter.getItem(pos);
                     optionEntity.setItemPosition(position);
                     optionEntity.setOptionPosition(pos);
 
@@ -147,7 +146,7 @@ public class QuestionnaireAdapter extends MRecyclerViewAdapter<QuestionnaireAdap
                         }
                     }
 
-                    finalAdapter.setSelect(pos);
+                    adapter.setSelect(pos);
                 }
             }
         });

@@ -39,7 +39,7 @@ public class PublishActivity extends GActivity {
 
     private void assignViews() {
         etTitle = (EditText) findViewById(R.id.etTitle);
-        lineAtTitle = (View) findViewById(R.id.lineAtTitle);
+        lineAtTitle = findViewById(R.id.lineAtTitle);
         etContent = (EditText) findViewById(R.id.etContent);
         selectImageResultView = (GSelectImageResultView) findViewById(R.id.selectImageResultView);
     }

@@ -278,7 +278,7 @@ public class QuestionnaireFragment extends GFragment {
             // Only the first selected option is sent; its id, its position and its custom text go
             // with the vote.
             for (int i = 0; i < model.getOption().size(); i++) {
-                VoteListModel.ResultEntity.ListEntity.OptionEntity optionEntity = (VoteListModel.ResultEntity.ListEntity.OptionEntity) model.getOption().get(i);
+                VoteListModel.ResultEntity.ListEntity.OptionEntity optionEntity = model.getOption().get(i);
                 if (optionEntity.isSelect()) {
                     isSelect = true;
                     optionId = optionEntity.getId();

@@ -53,7 +53,7 @@ public class PostDetailHeaderView {
         ivImage3 = (ImageView) view.findViewById(R.id.ivImage3);
         tvComment = (TextView) view.findViewById(R.id.tvComment);
         tvPraise = (TextView) view.findViewById(R.id.tvPraise);
-        lineAtBottom = (View) view.findViewById(R.id.lineAtBottom);
+        lineAtBottom = view.findViewById(R.id.lineAtBottom);
         // Images stay hidden until setImageViewsData decides from the post's image list whether to
         // show the container.
         tvStatus.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ public class MStringUtil {
 
     public static boolean isEmpty(String string) {
         // True for null, empty or whitespace-only strings, so "  " counts as empty.
-        return isObjectNull(string) || string.toString().trim().length() == 0;
+        return isObjectNull(string) || string.trim().length() == 0;
     }
 
     public static boolean isObjectNull(Object object) {

@@ -79,7 +79,7 @@ public class MListMenuDialog extends MDialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = initConvertView(R.layout.m_listview_item_list_menu_dialog, convertView,
                     parent, position);
-            TextView tvTitle = (TextView) MViewHolderUtil.get(convertView, R.id.tvTitle);
+            TextView tvTitle = MViewHolderUtil.get(convertView, R.id.tvTitle);
             View lineAtBottom = MViewHolderUtil.get(convertView, R.id.lineAtBottom);
             tvTitle.setText((String) getItem(position));
 

@@ -69,8 +69,7 @@ public class GAutoViewPager extends AutoScrollableView<String> {
             imageView.setScaleType(mScaleType);
         }
 
-        final String adContentEntity = getItem(position);// 内容
-        final String imageUri = adContentEntity;// 图片地址
+        final String imageUri = getItem(position);// 图片地址
 
         GImageLoaderUtil.displayImage(getContext(), imageView, imageUri);
 
@@ -79,7 +78,7 @@ public class GAutoViewPager extends AutoScrollableView<String> {
             @Override
             public void onClick(View v) {
                 if (mOnItemViewClickListener != null) {
-                    mOnItemViewClickListener.onItemViewClick(v, adContentEntity);
+                    mOnItemViewClickListener.onItemViewClick(v, imageUri);
                 }
             }
         });
