@@ -105,7 +105,7 @@ public class BBSItemPostAdapter extends MRecyclerViewAdapter<BBSItemPostAdapter.
      * that image's index.
      */
     public static void setImageViewsData(final Context context, ImageView[] ivShows,
-                                         ArrayList<String> necessaryImages, LinearLayout viewContainer) {
+                                         ArrayList<String> imageList, LinearLayout viewContainer) {
         for (int i = 0; i < ivShows.length; i++) {
             // All slots are hidden first so slots beyond the image count do not keep pictures from
             // a recycled row.
@@ -116,11 +116,11 @@ public class BBSItemPostAdapter extends MRecyclerViewAdapter<BBSItemPostAdapter.
         // ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewContainer.getLayoutParams();
 
-        if (necessaryImages == null) {
-            necessaryImages = new ArrayList<>();
+        if (imageList == null) {
+            imageList = new ArrayList<>();
         }
 
-        if (necessaryImages.isEmpty()) {
+        if (imageList.isEmpty()) {
             params.height = 0;
             viewContainer.setLayoutParams(params);
             viewContainer.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class BBSItemPostAdapter extends MRecyclerViewAdapter<BBSItemPostAdapter.
             viewContainer.setVisibility(View.VISIBLE);
         }
 
-        int maxCount = necessaryImages.size();
+        int maxCount = imageList.size();
         // Caps the loop at the number of views, e.g. 5 images with 3 views shows only the first 3,
         // while the viewer still receives all 5.
         if (maxCount > ivShows.length) {
@@ -140,9 +140,9 @@ public class BBSItemPostAdapter extends MRecyclerViewAdapter<BBSItemPostAdapter.
 
         for (int i = 0; i < maxCount; i++) {
             ivShows[i].setVisibility(View.VISIBLE);
-            GImageLoaderUtil.displayImage(ivShows[i], necessaryImages.get(i));
+            GImageLoaderUtil.displayImage(ivShows[i], imageList.get(i));
             final int finalI = i;
-            final ArrayList<String> finalImageList = necessaryImages;
+            final ArrayList<String> finalImageList = imageList;
             ivShows[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -145,12 +145,12 @@ public class MyBBSItemReplyAdapter extends MRecyclerViewAdapter<MyBBSItemReplyAd
 
         SpannableStringBuilder style = new SpannableStringBuilder(content);//设置需要改变显示样式的字体
 
-        ForegroundColorSpan clRed = new ForegroundColorSpan(getContext().getResources().getColor(R.color.cl_theme));//创建显示效果的Span
+        ForegroundColorSpan themeColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.cl_theme));//创建显示效果的Span
 
         // Only the replied-to name is colored, running from the end of the prefix to the end of
         // the name; for example "回复 Tom:hi" colors characters 3 to 6. An empty name gives an empty
         // span.
-        style.setSpan(clRed, prefix.length(), (prefix + replyName).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//确定显示的字体样式的位置
+        style.setSpan(themeColorSpan, prefix.length(), (prefix + replyName).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//确定显示的字体样式的位置
 
         holder.tvTitle.setText(style);//给某个TextView设置显示样式
         // Values are copied into final locals so the anonymous listener can capture them.

@@ -112,14 +112,14 @@ public class QuestionnaireAdapter extends MRecyclerViewAdapter<QuestionnaireAdap
 
 
         // A copy is made so a null option list yields an empty adapter rather than a failure.
-        List temList = new ArrayList();
+        List optionList = new ArrayList();
         if (!MStringUtil.isObjectNull(model.getOption())) {
-            temList.addAll(model.getOption());
+            optionList.addAll(model.getOption());
         }
 
         // A fresh adapter per bind keeps the nested list from showing another row's options after
         // recycling. Selection is still kept, because it lives on the shared option entities.
-        final QuestionItemMAdapter adapter = new QuestionItemMAdapter(getContext(), temList);
+        final QuestionItemMAdapter adapter = new QuestionItemMAdapter(getContext(), optionList);
         viewHolder.listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

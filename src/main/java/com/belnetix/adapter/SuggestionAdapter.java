@@ -88,7 +88,7 @@ public class SuggestionAdapter extends MRecyclerViewAdapter<SuggestionAdapter.Vi
 
     @Override
     protected void onBindViewHolderData(ViewHolder viewHolder, int position) {
-        setOtherPostData(viewHolder, position);
+        setSuggestionData(viewHolder, position);
     }
 
     /**
@@ -97,7 +97,7 @@ public class SuggestionAdapter extends MRecyclerViewAdapter<SuggestionAdapter.Vi
      * @param viewHolder
      * @param position
      */
-    private void setOtherPostData(ViewHolder viewHolder, int position) {
+    private void setSuggestionData(ViewHolder viewHolder, int position) {
         SuggestionListModel.ResultEntity.ListEntity model = (SuggestionListModel.ResultEntity.ListEntity) getItem(position);
         viewHolder.tvTitle.setText(model.getTitle());
         viewHolder.tvTime.setText(GTimeUtil.timeStampToDate(model.getAddtime()));

@@ -29,7 +29,7 @@ public class GUserMsgUtil {
      * 退出登陆
      * @param context context
      */
-    public static void loginOut(Context context) {
+    public static void logout(Context context) {
         // A null login model sends setLoginModel to its else branch, which blanks id, mobile and
         // token, so isLogin turns false.
         GUserMsgUtil.setLoginModel(context, null, "");
@@ -71,11 +71,11 @@ public class GUserMsgUtil {
     /**
      * A null model returns early, so any earlier cached profile stays as it was.
      */
-    public static void saveUserInfoModel(Context context, UserInfoModel loginModel) {
-        if (MStringUtil.isObjectNull(loginModel))
+    public static void saveUserInfoModel(Context context, UserInfoModel userInfoModel) {
+        if (MStringUtil.isObjectNull(userInfoModel))
             return;
 
-        String userInfoJson = new Gson().toJson(loginModel);
+        String userInfoJson = new Gson().toJson(userInfoModel);
         MPreferencesUtil.getInstance(context).setValue(KEY_USER_INFO_MODEL,userInfoJson);
     }
 
@@ -83,10 +83,10 @@ public class GUserMsgUtil {
         String json = MPreferencesUtil.getInstance(context).getValue(KEY_USER_INFO_MODEL,"");
         // An empty stored string yields null from Gson, which the check below turns into an empty
         // ResultEntity, so callers never get null.
-        UserInfoModel userInfoJson = new Gson().fromJson(json,UserInfoModel.class);
-        if (MStringUtil.isObjectNull(userInfoJson) || MStringUtil.isObjectNull(userInfoJson.getResult()))
+        UserInfoModel userInfoModel = new Gson().fromJson(json,UserInfoModel.class);
+        if (MStringUtil.isObjectNull(userInfoModel) || MStringUtil.isObjectNull(userInfoModel.getResult()))
             return new UserInfoModel.ResultEntity();
 
-        return userInfoJson.getResult();
+        return userInfoModel.getResult();
     }
 }

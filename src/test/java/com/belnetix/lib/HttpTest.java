@@ -144,7 +144,7 @@ public class HttpTest extends AppTestCase {
         assertArrayEquals(Files.readAllBytes(jpg.toPath()), read(mine.getImg_url().get(1)));
 
         // status 0: the server's err_msg is shown and handed to onFailure; onSuccess never runs
-        GUserMsgUtil.loginOut(RuntimeEnvironment.getApplication());
+        GUserMsgUtil.logout(RuntimeEnvironment.getApplication());
         final Recorder refused = new Recorder();
         new SuggestionAPI(RuntimeEnvironment.getApplication()).publishSuggestion("书架", "再放几排", null, StatusModel.class, refused);
         waitFor("refusal", () -> refused.events.contains("finish"));

@@ -177,7 +177,7 @@ public class ListsTest extends AppTestCase {
 
             // a full page: reaching the end loads the next; after a failure the footer offers it
             // again, and only a new reach of the end loads it
-            GUserMsgUtil.loginOut(context);
+            GUserMsgUtil.logout(context);
             scrollToEnd(view);
             paged.loaded();
             assertEquals(name, "请先登录", latestToast());

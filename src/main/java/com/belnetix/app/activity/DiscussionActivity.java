@@ -120,13 +120,13 @@ public class DiscussionActivity extends GActivity {
         // Empty titles: tab names come from the header view, not from the pager.
         String[] title = new String[]{};
         List<Fragment> list =new ArrayList<>();
-        List<DiscussionTitleTypeModel.ResultEntity> tem = model.getResult();
-        int size = tem.size();
+        List<DiscussionTitleTypeModel.ResultEntity> typeList = model.getResult();
+        int size = typeList.size();
         // Declared outside the loop, so an unknown id adds the previous page's fragment again, or
         // null if it is the first.
         Fragment fragment = null;
         for (int i = 0; i < size; i++) {
-            DiscussionTitleTypeModel.ResultEntity resultEntity = tem.get(i);
+            DiscussionTitleTypeModel.ResultEntity resultEntity = typeList.get(i);
             MenuModel menuModel = new MenuModel();
             menuModel.setId(resultEntity.getId());
             menuModel.setTitle(resultEntity.getName());
@@ -142,16 +142,16 @@ public class DiscussionActivity extends GActivity {
                     break;
                 case 4:
                     fragment = new SuggestionListFragment();
-                    Bundle bundle1 = new Bundle();
+                    Bundle privateBundle = new Bundle();
                     // Ids 4 and 5 share one fragment class; only this flag tells them apart.
-                    bundle1.putBoolean("params_is_public", false);
-                    fragment.setArguments(bundle1);
+                    privateBundle.putBoolean("params_is_public", false);
+                    fragment.setArguments(privateBundle);
                     break;
                 case 5:
                     fragment = new SuggestionListFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("params_is_public", true);
-                    fragment.setArguments(bundle);
+                    Bundle publicBundle = new Bundle();
+                    publicBundle.putBoolean("params_is_public", true);
+                    fragment.setArguments(publicBundle);
                     break;
                 case 6:
                     fragment = new BBSItemPostFragment();

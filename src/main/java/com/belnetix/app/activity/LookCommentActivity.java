@@ -84,7 +84,7 @@ public class LookCommentActivity extends GActivity {
 
         adapter.setOnItemClickListener(new MRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View parent, Object view, int position) {
+            public void onItemClick(View view, Object item, int position) {
             }
         });
 

@@ -99,19 +99,19 @@ public class MainActivity extends GActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isShould = false;
+        boolean result = false;
         switch (keyCode) {
             // Back is consumed here and never reaches the default handler, so the activity ends
             // only through repeatBackBoardExit.
             case KeyEvent.KEYCODE_BACK:
                 repeatBackBoardExit();
-                isShould = true;
+                result = true;
                 break;
             default:
-                isShould = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
                 break;
         }
-        return isShould;
+        return result;
     }
 
     protected void repeatBackBoardExit() {

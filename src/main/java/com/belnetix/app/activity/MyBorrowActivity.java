@@ -48,7 +48,7 @@ public class MyBorrowActivity extends GActivity {
             title[status] = BorrowStatusEnum.getBorrowStatusText(status);
             Fragment fragment = new MyBorrowItemFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt(MyBorrowItemFragment.PARAMS_POSITION, status);
+            bundle.putInt(MyBorrowItemFragment.PARAMS_BORROW_STATUS, status);
             fragment.setArguments(bundle);
             list.add(fragment);
         }

@@ -88,7 +88,7 @@ public class MyBuyBookActivity extends GActivity {
 
         adapter.setOnItemClickListener(new MRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View parent, Object view, int position) {
+            public void onItemClick(View view, Object item, int position) {
                 MyReadEBookListModel.ResultEntity.ListEntity model =
                     (MyReadEBookListModel.ResultEntity.ListEntity) adapter.getItem(position);
 

@@ -145,7 +145,7 @@ public class PersonalActivity extends GActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                GUserMsgUtil.loginOut(getApplicationContext());
+                GUserMsgUtil.logout(getApplicationContext());
                 finishActivity();
             }
         });

@@ -168,7 +168,7 @@ public class PostDetailActivity extends GActivity {
             }
 
             @Override
-            public void onMoved(int i, int i1) {
+            public void onMoved(int distanceX, int distanceY) {
                 // Scrolling while the keyboard is up closes it and cancels reply mode.
                 if (isShowKeyboard) {
                     MKeyboardUtil.hideKeyboard(etContent);

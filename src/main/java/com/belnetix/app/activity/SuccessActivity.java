@@ -34,8 +34,8 @@ public class SuccessActivity extends GActivity {
         mHeaderViewAble.setTitle("申请成功");
         assignViews();
 
-        int id = getIntent().getIntExtra(PARAMS_MODEL, MODEL_APPLY_FOR_BOOK);
-        if (id == MODEL_MAKE_AN_APPOINTMENT) {
+        int model = getIntent().getIntExtra(PARAMS_MODEL, MODEL_APPLY_FOR_BOOK);
+        if (model == MODEL_MAKE_AN_APPOINTMENT) {
             mHeaderViewAble.setTitle("预约成功");
             tvTitle.setText("恭喜您预约成功！");
             tvContent.setText("请尽快到书店取您借阅的书");

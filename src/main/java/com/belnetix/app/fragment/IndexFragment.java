@@ -152,13 +152,13 @@ public class IndexFragment extends GFragment {
                 if (MStringUtil.isObjectNull(model) || MStringUtil.isObjectNull(model.getResult()) || MStringUtil.isObjectNull(model.getResult().getList())) {
                     return;
                 }
-                List<BookListModel.ResultEntity.ListEntity> temList = model.getResult().getList();
-                if (!MStringUtil.isObjectNull(temList) && !temList.isEmpty()) {
+                List<BookListModel.ResultEntity.ListEntity> bookList = model.getResult().getList();
+                if (!MStringUtil.isObjectNull(bookList) && !bookList.isEmpty()) {
                     // Only the first book entry is flagged, marking where the book section starts.
-                    temList.get(0).setLabel(true);
+                    bookList.get(0).setLabel(true);
                 }
                 // Appended, not replaced. The news callback is the one that clears the list.
-                list.addAll(temList);
+                list.addAll(bookList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -191,12 +191,12 @@ public class IndexFragment extends GFragment {
                     adapter.notifyDataSetChanged();
                     return;
                 }
-                List<NewsListModel.ResultEntity.ListEntity> temList = model.getResult().getList();
-                if (!MStringUtil.isObjectNull(temList) && !temList.isEmpty()) {
+                List<NewsListModel.ResultEntity.ListEntity> newsList = model.getResult().getList();
+                if (!MStringUtil.isObjectNull(newsList) && !newsList.isEmpty()) {
                     // The first news entry is flagged as the start of the news section.
-                    temList.get(0).setLabel(true);
+                    newsList.get(0).setLabel(true);
                 }
-                list.addAll(temList);
+                list.addAll(newsList);
                 adapter.notifyDataSetChanged();
             }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of the user's borrow records for one borrow status, chosen by the PARAMS_POSITION
+ * Paged list of the user's borrow records for one borrow status, chosen by the PARAMS_BORROW_STATUS
  * argument; rows open the book detail screen and can be deleted through a confirm dialog.
  */
 public class MyBorrowItemFragment extends GFragment {
@@ -36,7 +36,7 @@ public class MyBorrowItemFragment extends GFragment {
      * Argument key holding the borrow status sent to getMyBorrow; when it is absent the request
      * uses 4.
      */
-    public static final String PARAMS_POSITION = "params_position";
+    public static final String PARAMS_BORROW_STATUS = "params_position";
 
     private MRefreshViewAble mRefreshViewAble;
     private MAutoLoadMoreRecyclerView recyclerView;
@@ -135,7 +135,7 @@ public class MyBorrowItemFragment extends GFragment {
         // The page number comes from GTurnPage, so a pull to refresh and a first load both ask for
         // whatever page it reports next.
         int pageNumber = gTurnPage.getNextPage();
-        int borrowStatus = getArguments() == null ? 4 : getArguments().getInt(MyBorrowItemFragment.PARAMS_POSITION, 4);
+        int borrowStatus = getArguments() == null ? 4 : getArguments().getInt(MyBorrowItemFragment.PARAMS_BORROW_STATUS, 4);
         bookAPI.getMyBorrow(borrowStatus, pageNumber, MyBorrowListModel.class, new MHttpResponseImpl() {
             @Override
             public void onSuccessResult(int requestCode, Object object) {

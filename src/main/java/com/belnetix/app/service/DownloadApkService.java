@@ -193,9 +193,9 @@ public class DownloadApkService extends Service {
                     isDownloadFinish = true;
                     handler.removeMessages(HANDLER_TYPE_TIME);
 
-                    boolean flag = MPackageUtil.install(DownloadApkService.this.getApplicationContext(), file.getAbsoluteFile().toString());
+                    boolean installed = MPackageUtil.install(DownloadApkService.this.getApplicationContext(), file.getAbsoluteFile().toString());
 
-                    if (!flag) {
+                    if (!installed) {
                         Toast.makeText(DownloadApkService.this.getApplicationContext(), "更新失败", Toast.LENGTH_SHORT).show();
                     }
                     // 取消通知

@@ -93,11 +93,11 @@ public class DiscussionHeaderView {
         // Repeats the previous check; an empty result list still passes and clears the grid.
         if (MStringUtil.isObjectNull(model.getResult()))
             return;
-        List<DiscussionTitleTypeModel.ResultEntity> tem = model.getResult();
-        int size = tem.size();
+        List<DiscussionTitleTypeModel.ResultEntity> typeList = model.getResult();
+        int size = typeList.size();
         list.clear();
         for (int i = 0; i < size; i++) {
-            DiscussionTitleTypeModel.ResultEntity resultEntity = tem.get(i);
+            DiscussionTitleTypeModel.ResultEntity resultEntity = typeList.get(i);
             MenuModel menuModel = new MenuModel();
             menuModel.setId(resultEntity.getId());
             menuModel.setTitle(resultEntity.getName());

@@ -141,10 +141,10 @@ public class IndexHeaderView {
         // Replaces the default menu; news categories come first, then the two fixed entries are
         // appended last.
         list.clear();
-        List<NewsClassifyModel.ResultEntity> tem = data.getResult();
-        int size = tem.size();
+        List<NewsClassifyModel.ResultEntity> classifyList = data.getResult();
+        int size = classifyList.size();
         for (int i = 0; i < size; i++) {
-            NewsClassifyModel.ResultEntity entity = tem.get(i);
+            NewsClassifyModel.ResultEntity entity = classifyList.get(i);
             int id = 0;
             try {
                 // A non-numeric id leaves id at 0 instead of dropping the entry.
@@ -159,16 +159,16 @@ public class IndexHeaderView {
             model.setClazz(NewsActivity.class);
             list.add(model);
         }
-        MenuModel model = new MenuModel();
-        model.setTitle("图书借览");
-        model.setIcon(R.mipmap.index_menu_borrow_book);
-        model.setClazz(BorrowBookActivity.class);
-        list.add(model);
-        MenuModel model1 = new MenuModel();
-        model1.setTitle("交流讨论");
-        model1.setIcon(R.mipmap.index_menu_bbs);
-        model1.setClazz(DiscussionActivity.class);
-        list.add(model1);
+        MenuModel borrowBookMenu = new MenuModel();
+        borrowBookMenu.setTitle("图书借览");
+        borrowBookMenu.setIcon(R.mipmap.index_menu_borrow_book);
+        borrowBookMenu.setClazz(BorrowBookActivity.class);
+        list.add(borrowBookMenu);
+        MenuModel discussionMenu = new MenuModel();
+        discussionMenu.setTitle("交流讨论");
+        discussionMenu.setIcon(R.mipmap.index_menu_bbs);
+        discussionMenu.setClazz(DiscussionActivity.class);
+        list.add(discussionMenu);
         adapter.notifyDataSetChanged();
     }
 

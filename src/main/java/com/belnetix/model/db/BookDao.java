@@ -146,9 +146,9 @@ public class BookDao {
             Where where = dao.queryBuilder().orderBy(Book.COLUMN_NAME_ID, false).where();
             where.eq(Book.COLUMN_NAME_USER_ID, GUserMsgUtil.getUserId(context));
             where.and().eq(Book.COLUMN_NAME_BOOK_ID, bookId);
-            List<Book> temList = where.query();
-            if (!MStringUtil.isObjectNull(temList) && !temList.isEmpty()) {
-                book = temList.get(0);
+            List<Book> books = where.query();
+            if (!MStringUtil.isObjectNull(books) && !books.isEmpty()) {
+                book = books.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -167,9 +167,9 @@ public class BookDao {
         try {
             Where where = dao.queryBuilder().orderBy(Book.COLUMN_NAME_ID, false).where();
             where.eq(Book.COLUMN_NAME_USER_ID, GUserMsgUtil.getUserId(context));
-            List<Book> temList = where.query();
-            if (!MStringUtil.isObjectNull(temList)) {
-                list.addAll(temList);
+            List<Book> books = where.query();
+            if (!MStringUtil.isObjectNull(books)) {
+                list.addAll(books);
             }
         } catch (SQLException e) {
             e.printStackTrace();

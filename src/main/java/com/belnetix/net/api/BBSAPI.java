@@ -27,7 +27,7 @@ public class BBSAPI extends GAPI {
      * 接口：Bbs/do_bbs
      * 说明:发布帖子
      */
-    private final String API_COMMENT = "Bbs/do_bbs";
+    private final String API_PUBLISH_POST = "Bbs/do_bbs";
 
     /**
      * 接口：Bbs/bbs_detail
@@ -127,7 +127,7 @@ public class BBSAPI extends GAPI {
             // be able to send it as a multipart upload.
             map.put("img[]", file);
         }
-        post(getApiUrl(API_COMMENT), map, mModel, mHttpResponseAble);
+        post(getApiUrl(API_PUBLISH_POST), map, mModel, mHttpResponseAble);
 
     }
 

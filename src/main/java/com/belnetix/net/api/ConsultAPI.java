@@ -53,7 +53,7 @@ public class ConsultAPI extends GAPI {
      * @param model 数据处理
      * @param httpListener 回调
      */
-    public void getCounSelorDetail(String counselorId,
+    public void getCounselorDetail(String counselorId,
                                    Class<? extends MModel> model, MHttpResponseAble httpListener) {
         // An empty counselor id shows a toast and returns without calling httpListener, so the
         // caller receives no callback.

@@ -58,9 +58,9 @@ public class MAdapter extends BaseAdapter {
 	 * Inflates only when no recycled view exists, reusing convertView as-is otherwise, so callers
 	 * must reset every field of the row.
 	 */
-	public View initConvertView(int r_layout, View convertView, ViewGroup parent, int position) {
+	public View initConvertView(int layoutResId, View convertView, ViewGroup parent, int position) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(r_layout, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
 		}
 		return convertView;
 	}

@@ -4,9 +4,9 @@ import android.support.v4.app.Fragment;
 
 public class MFragmentFactoryUtil {
 
-    public static Fragment getFragment(Class fragment) {
+    public static Fragment getFragment(Class fragmentClass) {
         // A null class becomes a null name, which yields null.
-        return getFragment(fragment == null ? null : fragment.getName());
+        return getFragment(fragmentClass == null ? null : fragmentClass.getName());
     }
     public static Fragment getFragment(String fragmentName) {
         Fragment fragment = null;

@@ -28,13 +28,13 @@ public class MProgressUtil {
     }
 
     /**
-     * isCanOperatParent sets the initial isFocus value.
+     * Sets the initial isFocus value.
      */
-    public MProgressUtil(Context context, RelativeLayout rootView, View belowView, boolean isCanOperatParent) {
+    public MProgressUtil(Context context, RelativeLayout rootView, View belowView, boolean isFocus) {
         this.belowView = belowView;
         this.context = context;
         this.rootView = rootView;
-        isFocus = isCanOperatParent;
+        this.isFocus = isFocus;
         init();
     }
 
@@ -78,7 +78,7 @@ public class MProgressUtil {
     /**
      * Same as setIsFocus(false) without changing the isFocus field.
      */
-    public void setOperatOnShow() {
+    public void setOperateOnShow() {
         progressView.setOnClickListener(null);
     }
 

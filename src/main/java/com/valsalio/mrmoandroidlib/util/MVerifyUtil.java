@@ -78,8 +78,8 @@ public class MVerifyUtil {
 	 */
 	public static boolean patternMatcher(String check, String content) {
 		try {
-			Pattern regex = Pattern.compile(check);
-			Matcher matcher = regex.matcher(content);
+			Pattern pattern = Pattern.compile(check);
+			Matcher matcher = pattern.matcher(content);
 			return matcher.matches();
 		} catch (Exception e) {
 			MLogUtil.e(TAG, "正则表达式处理错误");

@@ -141,11 +141,11 @@ public class MTabHostFragmentView extends RelativeLayout {
 		params.height = height;
 		fragmentTabHost.setLayoutParams(params);
 
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) lineAtToolBarMenu
+		RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) lineAtToolBarMenu
 				.getLayoutParams();
-		params2.bottomMargin = height;
-		params2.height = MUnitConversionUtil.dpToPx(getContext(), 0.5f);
-		lineAtToolBarMenu.setLayoutParams(params2);
+		lineParams.bottomMargin = height;
+		lineParams.height = MUnitConversionUtil.dpToPx(getContext(), 0.5f);
+		lineAtToolBarMenu.setLayoutParams(lineParams);
 
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class MVerifyCodeView extends TextView {
 
 	private int enabledTextColor;
-	private int disenabledTextColor;
+	private int disabledTextColor;
 	private Handler handler;
 	/**
 	 * Countdown length in seconds; verifyTime is the remaining count.
@@ -92,8 +92,8 @@ public class MVerifyCodeView extends TextView {
 	/**
 	 * 设置验证码不可用时颜色
 	 */
-	private void setDisenabledTextColor(int disenabledTextColor) {
-		this.disenabledTextColor = disenabledTextColor;
+	private void setDisabledTextColor(int disabledTextColor) {
+		this.disabledTextColor = disabledTextColor;
 	}
 
 	/**

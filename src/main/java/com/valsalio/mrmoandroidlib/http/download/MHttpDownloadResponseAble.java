@@ -9,17 +9,17 @@ public interface MHttpDownloadResponseAble {
 
     /**
      * 成功
-     * i文件下载成功后返回码
+     * statusCode 文件下载成功后返回码
      * @param  file 返回文件
      */
-    public void onSuccess(int i, File file);
+    public void onSuccess(int statusCode, File file);
 
     /**
      * 失败
-     * @param  i
+     * @param  statusCode
      * @param  object
      */
-    public void onFailure(int i, Object object);
+    public void onFailure(int statusCode, Object object);
 
     /**
      * 下载完成后执行

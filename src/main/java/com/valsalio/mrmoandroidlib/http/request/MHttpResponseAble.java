@@ -13,12 +13,12 @@ public interface MHttpResponseAble {
     /**
      * 请求成功执行
      */
-    public void onSuccess(int i, Object object);
+    public void onSuccess(int statusCode, Object object);
 
     /**
      * 请求失败执行
      */
-    public void onFailure(int i, Object object);
+    public void onFailure(int statusCode, Object object);
 
     /**
      * 进度

@@ -65,10 +65,10 @@ public class MBottomMenuPW extends PopupWindow {
 
                 // getTop is relative to the inflated root, the same frame as event.getY, so the
                 // two can be compared directly.
-                int height = view.findViewById(R.id.container).getTop();
+                int containerTop = view.findViewById(R.id.container).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < containerTop) {
                         hide();
                     }
                 }
@@ -112,12 +112,12 @@ public class MBottomMenuPW extends PopupWindow {
      * A null root view is only logged, and the menu stays hidden; the window covers the screen
      * from the top-left corner.
      */
-    public void show(View rootview) {
-        if (MStringUtil.isObjectNull(rootview)) {
+    public void show(View rootView) {
+        if (MStringUtil.isObjectNull(rootView)) {
             MLogUtil.e(TAG, "rootView is null");
         } else {
             // 显示窗口
-            showAtLocation(rootview, Gravity.NO_GRAVITY, 0, 0);
+            showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 

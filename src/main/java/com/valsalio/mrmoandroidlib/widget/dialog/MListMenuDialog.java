@@ -25,7 +25,7 @@ public class MListMenuDialog extends MDialog {
     private MNestListView listView;
     private MListMenuAdapter adapter;
     private List list;
-    private Object Tag;
+    private Object tag;
 
     public MListMenuDialog(Context context) {
         super(context);
@@ -44,15 +44,15 @@ public class MListMenuDialog extends MDialog {
     }
 
     public Object getTag() {
-        return Tag;
+        return tag;
     }
 
     public void setTag(Object tag) {
-        Tag = tag;
+        this.tag = tag;
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener mOnItemClickListener) {
-        listView.setOnItemClickListener(mOnItemClickListener);
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        listView.setOnItemClickListener(onItemClickListener);
     }
 
 

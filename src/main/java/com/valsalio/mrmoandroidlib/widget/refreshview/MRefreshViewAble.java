@@ -44,9 +44,9 @@ public interface MRefreshViewAble {
     /**
      * 设置滚动视图
      *
-     * @param sv
+     * @param scrollView
      */
-    void setScrollView(View sv);
+    void setScrollView(View scrollView);
 
     /**
      * 是否是刷新状态

@@ -34,7 +34,7 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
     //空布局
     private RelativeLayout rlEmptyView;
 
-    private View sv;
+    private View scrollView;
 
     private boolean isRefreshStatus = false;
 
@@ -73,17 +73,17 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
      * 将子View添加到 rlContentView
      */
     private void moveChildViewToContentView() {
-        int childCount = 0;
+        int index = 0;
         // Each pass removes the child at index 0, so the next child shifts into that slot; the
         // index stays 0 and the loop ends once the view has no children left.
-        while (getChildCount() > childCount) {
-            View childView = getChildAt(childCount);
+        while (getChildCount() > index) {
+            View childView = getChildAt(index);
             removeView(childView);
             // Only the last RecyclerView, ListView, ScrollView, GridView or WebView child is kept
             // as the scroll target; other children are moved without being recorded.
             if (childView instanceof RecyclerView || childView instanceof ListView || childView instanceof ScrollView
                     || childView instanceof GridView || childView instanceof WebView) {
-                sv = childView;
+                scrollView = childView;
             }
             rlContentView.addView(childView);
         }
@@ -116,10 +116,10 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // When no scroll view was found or set, the library's content view is used as the
                 // target and stays cached on later checks.
-                if (sv == null) {
-                    sv = content;
+                if (scrollView == null) {
+                    scrollView = content;
                 }
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, sv, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, scrollView, header);
             }
 
             @Override
@@ -145,10 +145,10 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
             isRefreshTop = true;
         } else {
             int firstVisiblePosition;
-            int paddingTop = content.getChildAt(0).getTop();
+            int firstChildTop = content.getChildAt(0).getTop();
             // If the first child's top edge is not at 0, the list is scrolled or offset and cannot
             // refresh.
-            if (paddingTop != 0) {
+            if (firstChildTop != 0) {
                 isRefreshTop = false;
             } else {
                 RecyclerView.LayoutManager lm = content.getLayoutManager();
@@ -241,8 +241,8 @@ public class MRefreshViewUltraPtr extends RelativeLayout implements MRefreshView
     }
 
     @Override
-    public void setScrollView(View sv) {
-        this.sv = sv;
+    public void setScrollView(View scrollView) {
+        this.scrollView = scrollView;
     }
 
     @Override

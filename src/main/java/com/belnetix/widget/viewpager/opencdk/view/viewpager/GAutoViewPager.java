@@ -108,6 +108,6 @@ public class GAutoViewPager extends AutoScrollableView<String> {
     }
 
     public interface OnItemViewClickListener {
-        void onItemViewClick(View view, Object adContentEntity);
+        void onItemViewClick(View view, Object item);
     }
 }
